@@ -1,0 +1,7 @@
+package io.garnozo.platform.web.grpc;
+
+/**
+ * Declares no members.
+ */
+public interface GrpcUtils {
+}

@@ -1,0 +1,21 @@
+package io.garnozo.platform.core.action;
+
+import io.garnozo.platform.core.request.RequestContext;
+import io.garnozo.platform.core.resource.ResourceManager;
+import io.garnozo.platform.core.resource.ResourceManagers;
+import io.garnozo.platform.core.util.BindingType;
+
+public interface ActionGroupManager
+	extends
+		ResourceManager<ActionGroup>
+{
+	BindingType<ActionGroupManager> BINDING_TYPE = BindingType.of(ActionGroupManager.class);
+
+	/**
+	 * Returns the manager bound under BINDING_TYPE for this request.
+	 */
+	public static ActionGroupManager get(RequestContext c)
+	{
+		return ResourceManagers.get(c, BINDING_TYPE);
+	}
+}

@@ -1,0 +1,9 @@
+package io.garnozo.platform.core.cache;
+
+/**
+ * Represents a cached entity.
+ * 
+ * <p>
+ * See {@link Cache}, {@link CacheKey}, {@link CacheMap}, and {@link CacheService}.
+ */
+public interface Cacheable {}

@@ -1,0 +1,32 @@
+package io.garnozo.platform.core.impl.provisioning;
+
+import io.garnozo.platform.core.provisioning.ProvisioningResourceType;
+import io.garnozo.platform.core.provisioning.ProvisioningResourceTypeManager;
+import io.garnozo.platform.core.repository.MultiRepositoryResourceManager;
+import io.garnozo.platform.core.repository.ResourceRepository;
+import io.garnozo.platform.core.repository.ValueRepository;
+import io.garnozo.platform.core.resource.ResourceManagerBinding;
+import io.garnozo.platform.core.util.SupplyOnce;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Default manager for provisioning resource types. It serves only the static list in
+ * ProvisioningResourceTypes through a single repository.
+ */
+@ResourceManagerBinding(value = ProvisioningResourceTypeManager.class, service = "default")
+public class ProvisioningResourceTypeManagerImpl implements ProvisioningResourceTypeManager, MultiRepositoryResourceManager<ProvisioningResourceType> {
+
+    /**
+     * Built on the first getRepositories call. List.of makes the repository list unmodifiable.
+     */
+    private final SupplyOnce<Collection<ResourceRepository<ProvisioningResourceType>>> repositories = SupplyOnce.withSupplier(() ->
+            List.of(ValueRepository.of(ProvisioningResourceTypes.ALL_PROVISIONING_RESOURCE_TYPES)));
+
+    @Override
+    public Collection<ResourceRepository<ProvisioningResourceType>> getRepositories() {
+        return repositories.get();
+    }
+
+}

@@ -1,0 +1,7 @@
+package io.garnozo.platform.core.logging;
+
+/**
+ * Declares no methods or constants; it is an empty interface.
+ */
+public interface LoggerFactory {
+}
