@@ -67,7 +67,7 @@ public abstract class BaseHandlerTest extends BaseTest {
             // empty-set fallback is never modified because remove runs only after contains
             // succeeds.
             Collection<ResponseCode> codes = Optional2.<Collection<ResponseCode>>ofNullSafe(out.getResponseHeader().getResponseCodes())
-                    .map(HashSet::new)
+                    .<Collection<ResponseCode>>map(HashSet::new)
                     .orElseGet(Collections::emptySet);
             ArrayList<ResponseCode> missingCodes = new ArrayList<>(expectedCodes.length);
             for (var expectedCode : expectedCodes) {
@@ -86,7 +86,7 @@ public abstract class BaseHandlerTest extends BaseTest {
         }
 
         private Output<Out> processRequest() {
-            return spyHandler.get().process(rc, in);
+            return (Output<Out>) spyHandler.get().process(rc, in);
         }
 
         public Output<Out> verifyResponseIsNotFailure() {

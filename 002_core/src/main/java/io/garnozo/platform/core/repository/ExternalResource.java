@@ -27,7 +27,7 @@ public class ExternalResource implements RemoteResource {
 	
 	@SuppressWarnings("unchecked")
 	private <T> T get(final String key, final boolean withInitialData) {
-		T value = external.map(key, ResourceExternal::getValue).get();
+		T value = (T) external.map(key, ResourceExternal::getValue).get();
 		if (value == null && withInitialData) {
 			// fall back to the value nested under the initial data
 			value = get("initialData." + key, false);

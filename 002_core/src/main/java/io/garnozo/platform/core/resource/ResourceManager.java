@@ -67,7 +67,7 @@ public interface ResourceManager<R extends Resource> extends QueryableProvider<R
     {
         // Unlike findAll, the filter is passed through without a cast check. Without a persistable
         // class the result is an empty list, never null.
-        Collection<R> ps = (Collection<R>)Optional2.ofNullSafe(getPersistableClass()).map(c -> PersistenceService.get(rc).getAll(rc, c, queryFilter))
+        Collection<R> ps = (Collection<R>)Optional2.ofNullSafe(getPersistableClass()).map(c -> PersistenceService.get(rc).getAll(rc, c, (QueryFilter) queryFilter))
                         .castGet(Collection.class);
         if(ps != null)
         {

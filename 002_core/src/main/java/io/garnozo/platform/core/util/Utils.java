@@ -268,8 +268,8 @@ public interface Utils {
      * Tries the value as a list first, then parses its string form as JSON. Returns an empty list,
      * never null, when both give nothing.
      */
-    static List toList(Object o) {
-        return (List) Optional2.ofNullSafe(o).mapFirstNonNull(Utils::listOrNull,
+    static <T> List<T> toList(Object o) {
+        return (List<T>) Optional2.ofNullSafe(o).mapFirstNonNull(Utils::listOrNull,
                         i -> (List) JsonUtils.fromJsonString(Strings.valueOrNull(i), List.class))
                 .orElseGet(Collections::emptyList);
     }

@@ -48,7 +48,7 @@ public interface Applications {
         var json = Files.LOCAL_OR_CP.getContent(fileName);
         // A missing file leaves json null and logs a size of 0.
         logger.info("loading applications form file: %s, fileSize: %d", fileName, json != null ? json.length() : 0);
-        var jsonObjects = JsonUtils.<List<Map<String, Object>>>fromJsonString(json, List.class);
+        List<Map<String, Object>> jsonObjects = JsonUtils.fromJsonString(json, List.class);
 
         if (!Utils.isNullOrEmpty(jsonObjects)) {
             for (var jsonObject : jsonObjects) {

@@ -211,7 +211,7 @@ public class PersistableMapping {
     }
 
     public <P extends VersionedMapPersistable> P newVMapPersistable(String id, int version, Map<String, Object> initialData) {
-        return VersionedMapPersistable.createVMapInstance(persistableClass, id, version, initialData);
+        return (P) VersionedMapPersistable.createVMapInstance(persistableClass, id, version, initialData);
     }
 
     public boolean needTransactionId() {

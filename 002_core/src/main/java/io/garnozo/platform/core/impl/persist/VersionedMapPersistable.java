@@ -66,7 +66,7 @@ public abstract class VersionedMapPersistable implements Persistable {
      * A pending change takes precedence over the loaded value.
      */
     protected final <T> T get(String key) {
-        return Optional2.ofNullSafe(modifiedData.get(key))
+        return (T) Optional2.ofNullSafe(modifiedData.get(key))
                 .or(() -> initialData == null ? null : initialData.get(key)).get();
     }
 
@@ -121,7 +121,7 @@ public abstract class VersionedMapPersistable implements Persistable {
         T existingValue = initialData == null ? null : (T) initialData.get(key);
         if (!Utils.equals(existingValue, value)) {
             // Returns the previous pending value, or the loaded value if there was none.
-            return Utils.supplyFirstNonNull(() -> modifiedData.put(key, value), () -> existingValue);
+            return (T) Utils.supplyFirstNonNull(() -> modifiedData.put(key, value), () -> existingValue);
         } else {
             modifiedData.remove(key);
             return existingValue;

@@ -47,7 +47,7 @@ public class ProvisioningResourceTypePersistable extends VersionedMapPersistable
 
 
     ProvisioningResourceTypePersistable(ProvisioningResourceTypeCreate.In req) {
-
+        put(Columns.slug, req.getSlug());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ResourcePostHandler implements SteppableHandler<ResourcePost.In, Re
         return existingResource != null;
     }
 
-    private ProvisioningResource getExistingResource(RequestContext rc, ResourceExternal resourceExternal, ProvisioningResourceProvider resourceProvider, Activation activation) {
+    private ProvisioningResource getExistingResource(RequestContext rc, ResourceExternal resourceExternal, ProvisioningResourceProvider<?> resourceProvider, Activation activation) {
         // Only whether at least one match exists matters, so the first match is taken.
         return Optional2.ofNullSafe(ProvisioningResourceProviderManager.get(rc))
                 .apply(c -> c.getMatchingResources(rc, resourceProvider, resourceExternal, activation)

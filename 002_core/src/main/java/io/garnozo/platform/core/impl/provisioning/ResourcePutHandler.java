@@ -141,7 +141,7 @@ public class ResourcePutHandler implements SteppableHandler<ResourcePut.In, Reso
         final RequestContext rc,
         final ResourcePut.In in,
         final Output.Buildable<ResourceExternal> response,
-        final ProvisioningResourceProvider resourceProvider,
+        final ProvisioningResourceProvider<ProvisioningResource> resourceProvider,
         final Activation activation) {
 
         // Two conditions must hold: a resource with the requested id exists, and the external

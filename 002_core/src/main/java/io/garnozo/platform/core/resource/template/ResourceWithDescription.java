@@ -22,7 +22,7 @@ public interface ResourceWithDescription extends Resource {
       /**
        * Filterable by EQUAL and IN only; a null resource maps to a null value.
        */
-      private final QueryField<ResourceWithDescription> DESCRIPTION = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithDescription> DESCRIPTION = new QueryFieldBuilder<ResourceWithDescription>()
           .setName("description")
           .setQueryableClass(ResourceWithDescription.class)
           .setSupportedOps(FilterOps.EQUAL, FilterOps.IN)

@@ -27,7 +27,7 @@ public interface ResourceWithDisabled extends Resource {
        * Only EQUAL is offered for this boolean. The ternary yields a boxed Boolean, which is null
        * for a null resource.
        */
-      private final QueryField<ResourceWithDisabled> DISABLED = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithDisabled> DISABLED = new QueryFieldBuilder<ResourceWithDisabled>()
           .setName("disabled")
           .setQueryableClass(ResourceWithDisabled.class)
           .setSupportedOps(FilterOps.EQUAL)

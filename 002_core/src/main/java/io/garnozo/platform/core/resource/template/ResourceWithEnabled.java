@@ -26,7 +26,7 @@ public interface ResourceWithEnabled extends Resource {
       /**
        * EQUAL only; isEnabled is boxed, and a null resource gives null rather than false.
        */
-      private final QueryField<ResourceWithEnabled> ENABLED = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithEnabled> ENABLED = new QueryFieldBuilder<ResourceWithEnabled>()
           .setName("enabled")
           .setQueryableClass(ResourceWithEnabled.class)
           .setSupportedOps(FilterOps.EQUAL)

@@ -25,7 +25,7 @@ public interface ResourceWithName extends Resource {
       /**
        * Supports EQUAL and IN; the value is null for a null resource.
        */
-      private final QueryField<ResourceWithName> NAME = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithName> NAME = new QueryFieldBuilder<ResourceWithName>()
           .setName("name")
           .setQueryableClass(ResourceWithName.class)
           .setSupportedOps(FilterOps.EQUAL, FilterOps.IN)

@@ -32,7 +32,7 @@ public interface ResourceWithPath extends Resource {
       /**
        * EQUAL and IN are the only supported filters; a null resource yields a null path.
        */
-      private final QueryField<ResourceWithPath> PATH = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithPath> PATH = new QueryFieldBuilder<ResourceWithPath>()
           .setName("path")
           .setQueryableClass(ResourceWithPath.class)
           .setSupportedOps(FilterOps.EQUAL, FilterOps.IN)

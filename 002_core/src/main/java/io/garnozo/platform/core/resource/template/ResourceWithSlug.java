@@ -25,7 +25,7 @@ public interface ResourceWithSlug extends Resource {
       /**
        * Filterable with EQUAL and IN only; a null resource gives a null slug.
        */
-      private final QueryField<ResourceWithSlug> SLUG = new QueryFieldBuilder<>()
+      private final QueryField<ResourceWithSlug> SLUG = new QueryFieldBuilder<ResourceWithSlug>()
           .setName("slug")
           .setQueryableClass(ResourceWithSlug.class)
           .setSupportedOps(FilterOps.EQUAL, FilterOps.IN)
