@@ -98,6 +98,7 @@ public class ApplicationStarter {
             // afterwards sees this app's identity.
             System.setProperty("io.garnozo.platform.init.app.name", appName);
             System.setProperty("io.garnozo.platform.init.app.code", appCode);
+            System.setProperty(Logger.LOGGER_IMPL, loggerImplClass.getName());
 
             RequestContext rc = SimpleRequestContext.nc();
             Logger logger = Logger.getLogger(ApplicationStarter.class);

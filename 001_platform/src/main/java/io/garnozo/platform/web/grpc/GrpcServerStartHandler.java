@@ -5,6 +5,7 @@ import io.grpc.ServerBuilder;
 import io.grpc.protobuf.services.ProtoReflectionService;
 import io.garnozo.platform.core.config.AppConfig;
 import io.garnozo.platform.core.impl.ioh.ValidationTypes;
+import io.garnozo.platform.core.ioh.HandlerBinding;
 import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.ioh.SimpleHandler;
 import io.garnozo.platform.core.logging.Logger;
@@ -19,6 +20,7 @@ import io.garnozo.platform.web.grpc.GrpcServerStart.Out;
 import java.io.IOException;
 import java.util.stream.Stream;
 
+@HandlerBinding(GrpcServerStart.In.class)
 public class GrpcServerStartHandler implements SimpleHandler<In, Out> {
     private static final Logger LOGGER = Logger.getLogger(GrpcServerStartHandler.class);
 

@@ -1,0 +1,37 @@
+package io.garnozo.platform.common.init;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+/**
+ * Starts the program once per test run, as MainRsw does, on free ports.
+ */
+public final class StartedProgram {
+
+    public static final int HTTP_PORT = freePort();
+    public static final int GRPC_PORT = freePort();
+
+    static {
+        System.setProperty("io.garnozo.platform.init.app.shared_web.httpserver.port", String.valueOf(HTTP_PORT));
+        System.setProperty("io.garnozo.platform.init.app.shared_web.grpcserver.port", String.valueOf(GRPC_PORT));
+        System.setProperty("io.garnozo.platform.web.grpc.reflection.service.add", "true");
+        MainRsw.main(new String[0]);
+    }
+
+    private StartedProgram() {
+    }
+
+    /**
+     * Touching this class starts the program, once.
+     */
+    public static void start() {
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
