@@ -17,7 +17,7 @@ import java.util.Map;
  */
 @PersistableBinding(
   name = "action_group",
-  typeName = "io.garnozo.platform.core.action.ActionGroupPersistable"
+  typeName = "io.garnozo.platform.core.impl.action.ActionGroupPersistable"
 )
 public class ActionGroupPersistable extends VersionedMapPersistable implements ActionGroupProvisionable {
 

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 @PersistableBinding(
   name = "action",
-  typeName = "io.garnozo.platform.core.action.ActionPersistable"
+  typeName = "io.garnozo.platform.core.impl.action.ActionPersistable"
 )
 public class ActionPersistable extends VersionedMapPersistable implements ActionProvisionable {
 

@@ -9,10 +9,9 @@ import io.garnozo.platform.core.persist.PersistableBinding;
 import java.util.Map;
 
 /**
- * typeName is a fixed string naming a different package from this class's, so moving or renaming
- * the class does not change it.
+ * typeName is a fixed string, so moving or renaming the class does not change it.
  */
-@PersistableBinding(name = ApplicationPersistable.BINDING, typeName = "io.garnozo.platform.core.impl.app.ApplicationPersistable")
+@PersistableBinding(name = ApplicationPersistable.BINDING, typeName = "io.garnozo.platform.core.impl.application.ApplicationPersistable")
 public class ApplicationPersistable extends VersionedMapPersistable implements Application {
 
     public static final String BINDING = "application";

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 @PersistableBinding(
         name = "authorization_policy_statement",
-        typeName = "io.garnozo.platform.core.authorization.AuthorizationPolicyStatementPersistable"
+        typeName = "io.garnozo.platform.core.impl.authorization.AuthorizationPolicyStatementPersistable"
 )
 public class AuthorizationPolicyStatementPersistable extends PolicyStatementPersistable
         implements AuthorizationPolicyStatementProvisionable {

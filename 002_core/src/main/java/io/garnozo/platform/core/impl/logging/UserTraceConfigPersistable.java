@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * @see VersionedMapPersistable
  */
-@PersistableBinding(name = "user_trace_config", typeName = "io.garnozo.platform.core.logging.UserTraceConfigPersistable")
+@PersistableBinding(name = "user_trace_config", typeName = "io.garnozo.platform.core.impl.logging.UserTraceConfigPersistable")
 public class UserTraceConfigPersistable extends VersionedMapPersistable implements UserTraceConfig {
 
    private enum Columns implements VersionedMapPersistable.Column {

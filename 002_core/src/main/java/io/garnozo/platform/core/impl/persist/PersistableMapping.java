@@ -76,9 +76,12 @@ public class PersistableMapping {
         // A type class in the binding takes precedence over typeName; see
         // getBindingType(PersistableBinding).
         this.bindingType = binding.map(PersistableMapping::getBindingType).get();
-        this.resourceType = Strings.isNullOrEmpty(bindingType) ? null : ResourceTypeManager.get(rc).getByName(rc, bindingType);
-        if (this.resourceType == null) {
+        ResourceType resourceType = Strings.isNullOrEmpty(bindingType) ? null : ResourceTypeManager.get(rc).getByName(rc, bindingType);
+        if (resourceType == null) {
+            // ResourceTypes registers persistables through pH(), under "<class name>.placeholder".
+            resourceType = ResourceTypeManager.get(rc).getByName(rc, bindingType + ".placeholder");
         }
+        this.resourceType = resourceType;
         // UpdateAuditPersistable is the only class whose rows are written without a transaction
         // id.
         this.needTransactionId = !UpdateAuditPersistable.class.equals(this.persistableClass);

@@ -19,7 +19,7 @@ import io.garnozo.platform.core.util.Utils;
 import java.util.Collection;
 import java.util.Map;
 
-@PersistableBinding(name = "policy_field", typeName = "io.garnozo.platform.core.policy.PolicyFieldPersistable")
+@PersistableBinding(name = "policy_field", typeName = "io.garnozo.platform.core.impl.policy.PolicyFieldPersistable")
 public class PolicyFieldPersistable<PP extends PolicyParam> extends VersionedMapPersistable implements PolicyField<PP> {
     public PolicyFieldPersistable() {}
 

@@ -64,6 +64,7 @@ import io.garnozo.platform.core.impl.provisioning.ActivationPersistable;
 import io.garnozo.platform.core.impl.provisioning.AttributeTypes;
 import io.garnozo.platform.core.impl.provisioning.Attributes;
 import io.garnozo.platform.core.impl.provisioning.ProvisioningResourceProviders;
+import io.garnozo.platform.core.impl.provisioning.ProvisioningResourceTypePersistable;
 import io.garnozo.platform.core.impl.provisioning.ResourceMappingPersistable;
 import io.garnozo.platform.core.impl.provisioning.Schemas;
 import io.garnozo.platform.core.impl.request.grpc.GrpcRouteImpl;
@@ -85,6 +86,7 @@ import io.garnozo.platform.core.job.JobManager;
 import io.garnozo.platform.core.notification.email.EmailMessageManager;
 import io.garnozo.platform.core.notification.email.EmailTemplateManager;
 import io.garnozo.platform.core.notification.sms.SmsTemplateManager;
+import io.garnozo.platform.core.persist.UpdateTransaction;
 import io.garnozo.platform.core.policy.PolicyField;
 import io.garnozo.platform.core.provisioning.Activation;
 import io.garnozo.platform.core.provisioning.HttpOutboundTransporter;
@@ -264,6 +266,7 @@ public interface ResourceTypes {
   ResourceType PERSIST_DB_NODE = ALL.add(I.type("15.4", DBNodePersistable.class));
   ResourceType PERSIST_UPDATE_TRANSACTION_PERSISTABLE =
       ALL.add(I.pH("15.5", UpdateAuditPersistable.class));
+  ResourceType PERSIST_UPDATE_TRANSACTION = ALL.add(I.type("15.6", UpdateTransaction.class));
 
   // 16.1 . 16.*
   ResourceType POLICY_FIELD = ALL.add(I.type("16.1", PolicyField.class));
@@ -281,6 +284,7 @@ public interface ResourceTypes {
   ResourceType PROV_RESOURCE_TYPE = ALL.add(I.type("17.8", ProvisioningResourceType.class));
   ResourceType PROV_SCHEMAS = ALL.add(I.type("17.9", Schemas.class));
   ResourceType PROV_HTTP_OUTBOUND_TRANSPORTER = ALL.add(I.type("17.10", HttpOutboundTransporter.class));
+  ResourceType PROV_RESOURCE_TYPE_PERSISTABLE = ALL.add(I.pH("17.11", ProvisioningResourceTypePersistable.class));
 
   // 18.1
   ResourceType REQ_JOB_ROUTES = ALL.add(I.type("18.1", JobRoutes.class));

@@ -10,7 +10,6 @@ import io.garnozo.platform.core.impl.persist.DbMigration;
 import io.garnozo.platform.core.impl.persist.PersistableMapping;
 import io.garnozo.platform.core.impl.persist.PersistableMappings;
 import io.garnozo.platform.core.impl.persist.VersionedMapPersistable;
-import io.garnozo.platform.core.impl.resource.ResourceTypes;
 import io.garnozo.platform.core.init.RynsConfiguration;
 import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.persist.PersistException;
@@ -368,8 +367,8 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
      */
     @Override
     public boolean isHealthy(RequestContext rc) {
-        // check if its able to query a record
-        QueryFilter equal = SimpleQueryFilter.equal(Resource.FIELDS.id(), ResourceTypes.PERSIST_DB_LIVENESS.getResourceId(String.valueOf(DB_LIVENESS_ID)));
+        // check if its able to query a record; INSERT_LIVENESS_SQL stores the bare id, not a resource id
+        QueryFilter equal = SimpleQueryFilter.equal(Resource.FIELDS.id(), String.valueOf(DB_LIVENESS_ID));
         Collection<?> queryResult = getAll(rc, DBLivenessPersistable.class, equal);
         return !Utils.isNullOrEmpty(queryResult);
     }
