@@ -69,14 +69,14 @@ public interface HttpRoutesRsw {
 
     HttpRoute SESSION_LOGIN = ALL.add(HttpRouteImpl.builder(RT, "1.2")
         .setAction(Actions.SESSION_LOGIN)
-        .setPath("session-login")
+        .setAppPrefixPath("session-login")
         .setRequestClass(SessionLogin.In.class)
         .setContentTypes(ContentTypes.TEXT_HTML)
         .build());
 
     HttpRoute LOGOUT = ALL.add(HttpRouteImpl.builder(RT, "2")
         .setAction(Actions.LOGOUT)
-        .setPath("logout")
+        .setAppPrefixPath("logout")
         .setRequestClass(Logout.In.Buildable.class)
         .setContentTypes(ContentTypes.TEXT_HTML)
         .build());

@@ -140,7 +140,7 @@ abstract class HttpResponseWriter {
     abstract void writeResponse(RequestContext rc, HttpRoute requestMapping, String contentType, Input<?> in, Output<?> out, HttpExchange httpExchange) throws IOException;
 
     void write404(HttpExchange httpExchange) throws IOException {
-        HttpServerUtils.writeData(httpExchange, "302", 302, contentType.getName());
+        HttpServerUtils.writeData(httpExchange, "404", 404, contentType.getName());
     }
 
     void write405(HttpExchange httpExchange) throws IOException {

@@ -85,9 +85,10 @@ public interface HttpServerUtils {
                 // Closing the body stream completes the exchange.
                 os.close();
             } else {
-                // To HttpServer, a length of 0 means a chunked body of unknown length, not an
-                // empty one.
-                httpExchange.sendResponseHeaders(rCode, 0);
+                // To HttpServer, a length of 0 means a chunked body of unknown length and -1 means
+                // no body; closing the exchange completes it.
+                httpExchange.sendResponseHeaders(rCode, -1);
+                httpExchange.close();
             }
         } catch (IOException ioe) {
             // Write failures are logged and never reach the caller.

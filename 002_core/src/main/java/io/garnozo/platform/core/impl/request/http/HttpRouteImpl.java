@@ -66,10 +66,11 @@ public class HttpRouteImpl extends RouteImpl implements HttpRoute {
     protected HttpRouteImpl(final HttpRouteImpl.Builder builder) {
         super(builder);
         path = builder.path;
-        // A missing collection becomes an empty list. List.copyOf gives an immutable copy and
-        // rejects null elements.
+        // A missing content type collection becomes an empty list, while missing methods stay null,
+        // which allows every known method. List.copyOf gives an immutable copy and rejects null
+        // elements.
         contentTypes = Utils.applyOr(builder.contentTypes, List::copyOf, List.of());
-        methods = Utils.applyOr(builder.methods, List::copyOf, List.of());
+        methods = Utils.applyOrNull(builder.methods, List::copyOf);
         // Throws if the builder never set a path, so every route needs one.
         pathParts = buildPathParts(builder.path);
         htmlTemplateFile = builder.htmlTemplateFile;
