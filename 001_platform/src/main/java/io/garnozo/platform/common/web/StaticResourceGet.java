@@ -119,8 +119,9 @@ public interface StaticResourceGet {
                     throw new RynsException(e);
                 }
             } else {
-                // Both a missing file and a path rejected for "..", which returns null, end here.
-                throw new RynsException("Unable to find the file: " + filePath);
+                // Both a missing file and a path rejected for "..", which returns null, end here: a
+                // body without bytes, which the raw writer answers with 404.
+                out.body.set(new Out(contentType, null));
             }
         }
 

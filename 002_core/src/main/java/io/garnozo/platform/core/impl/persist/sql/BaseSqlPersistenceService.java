@@ -362,15 +362,20 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
     }
 
     /**
-     * True only when the liveness row can be read back. A database error surfaces as
-     * PersistException rather than false.
+     * True only when the liveness row can be read back; a database that can't be reached is not
+     * healthy.
      */
     @Override
     public boolean isHealthy(RequestContext rc) {
         // check if its able to query a record; INSERT_LIVENESS_SQL stores the bare id, not a resource id
         QueryFilter equal = SimpleQueryFilter.equal(Resource.FIELDS.id(), String.valueOf(DB_LIVENESS_ID));
-        Collection<?> queryResult = getAll(rc, DBLivenessPersistable.class, equal);
-        return !Utils.isNullOrEmpty(queryResult);
+        try {
+            Collection<?> queryResult = getAll(rc, DBLivenessPersistable.class, equal);
+            return !Utils.isNullOrEmpty(queryResult);
+        } catch (RuntimeException e) {
+            LOGGER.warn(e);
+            return false;
+        }
     }
 
     /**
