@@ -98,6 +98,10 @@ public class HttpMappingGetHandler implements SimpleHandler<HttpRouteGet.In, Col
          */
         public List<Map<String, String>> getFieldsFromClass(HttpRoute route) {
             Class requestClass = route.getRequestClass();
+            // A route without a request class, such as the navigation links route, has no fields.
+            if (requestClass == null) {
+                return new ArrayList<>();
+            }
             // The request class is instantiated only so that its annotated fields can be read.
             Object input = ReflectUtils.newInstance(requestClass);
             List<Map<String, String>> params = new ArrayList<>();
