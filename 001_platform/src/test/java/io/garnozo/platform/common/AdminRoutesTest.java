@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The admin routes answer a system admin (the gateway's client credentials of the test settings,
  * sent as Basic authorization) and refuse an anonymous caller.
  */
-class AdminRoutesTest {
+public class AdminRoutesTest {
 
     @BeforeAll
     static void start() {
@@ -31,7 +31,7 @@ class AdminRoutesTest {
     /**
      * A GET of /shared_web/{path}, as the system admin when admin is true, else anonymously.
      */
-    static HttpRequest.Builder request(String path, boolean admin) {
+    public static HttpRequest.Builder request(String path, boolean admin) {
         HttpRequest.Builder request = HttpRequest.newBuilder(
                 URI.create("http://localhost:" + StartedProgram.HTTP_PORT + "/shared_web/" + path));
         if (admin) {

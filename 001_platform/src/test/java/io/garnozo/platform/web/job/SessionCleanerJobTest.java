@@ -1,0 +1,80 @@
+package io.garnozo.platform.web.job;
+
+import io.garnozo.platform.common.AdminRoutesTest;
+import io.garnozo.platform.common.init.StartedProgram;
+import io.garnozo.platform.core.authentication.UserSession;
+import io.garnozo.platform.core.impl.authentication.InMemorySessions;
+import io.garnozo.platform.core.impl.environment.Apps;
+import io.garnozo.platform.core.impl.job.Jobs;
+import io.garnozo.platform.core.request.RequestContext;
+import io.garnozo.platform.core.request.SimpleRequestContext;
+import org.junit.jupiter.api.Test;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * A system admin (the gateway's client credentials of the test settings) queues one run of
+ * LOCAL_SESSION_CLEANER with POST /shared_web/jobs/schedule-once; the started program's job server
+ * runs it: an ended user session is purged, an active one stays.
+ */
+class SessionCleanerJobTest {
+
+    @Test
+    void purgesAnEndedSessionAndKeepsAnActiveOne() throws Exception {
+        StartedProgram.start();
+        RequestContext rc = SimpleRequestContext.nc();
+        UserSession ended = InMemorySessions.open(rc);
+        UserSession active = InMemorySessions.open(rc);
+        InMemorySessions.end(rc, ended);
+        // A session is active only after the millisecond it was created in.
+        Thread.sleep(5);
+
+        String credentials = Apps.Enum.gateway.getClientId() + ":" + Apps.Enum.gateway.getClientSecret();
+        HttpResponse<String> queued = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create("http://localhost:" + StartedProgram.HTTP_PORT + "/shared_web/jobs/schedule-once"))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(
+                        "job=" + URLEncoder.encode(Jobs.LOCAL_SESSION_CLEANER.getId(), StandardCharsets.UTF_8) + "&delayMs=0"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, queued.statusCode(), queued.body());
+        assertTrue(queued.body().contains("JobScheduleOnce is successful"), queued.body());
+        // The job server has one thread, so this runs after the queued job.
+        CountDownLatch ran = new CountDownLatch(1);
+        JobServerImpl.get().scheduleJob(ran::countDown, 0L);
+        assertTrue(ran.await(30, TimeUnit.SECONDS));
+
+        assertFalse(InMemorySessions.ids(rc).contains(ended.getId()));
+        assertTrue(InMemorySessions.ids(rc).contains(active.getId()));
+    }
+
+    @Test
+    void refusesAMissingJobANegativeDelayAndAnAnonymousCaller() throws Exception {
+        StartedProgram.start();
+        HttpResponse<String> invalid = send(AdminRoutesTest.request("jobs/schedule-once", true), "delayMs=-1");
+        assertTrue(invalid.body().contains("Missing required field(s) job"), invalid.body());
+        assertTrue(invalid.body().contains("Invalid params: delayms"), invalid.body());
+
+        // The route answers HTML, so an anonymous caller is sent to the login page.
+        HttpResponse<String> anonymous = send(AdminRoutesTest.request("jobs/schedule-once", false), "job=1&delayMs=0");
+        assertEquals(302, anonymous.statusCode());
+        assertTrue(anonymous.headers().firstValue("Location").orElse("").contains("/authentication/login"));
+    }
+
+    private static HttpResponse<String> send(HttpRequest.Builder request, String form) throws Exception {
+        return HttpClient.newHttpClient().send(request.header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+}
