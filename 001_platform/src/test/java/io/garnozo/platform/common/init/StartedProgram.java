@@ -1,7 +1,11 @@
 package io.garnozo.platform.common.init;
 
+import io.garnozo.platform.core.impl.crypto.CryptoServiceImpl;
+
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.util.Base64;
 
 /**
  * Starts the program once per test run, as MainRsw does, on free ports.
@@ -15,6 +19,10 @@ public final class StartedProgram {
         System.setProperty("io.garnozo.platform.init.app.shared_web.httpserver.port", String.valueOf(HTTP_PORT));
         System.setProperty("io.garnozo.platform.init.app.shared_web.grpcserver.port", String.valueOf(GRPC_PORT));
         System.setProperty("io.garnozo.platform.web.grpc.reflection.service.add", "true");
+        // A fresh key pair for the auth token crypto (Cryptos.AUTHN_CRYPTO, 1.24.3$1).
+        KeyPair keyPair = new CryptoServiceImpl().generateNewKeyPair(null);
+        System.setProperty("1.24.3$1.crypto.public.key", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
+        System.setProperty("1.24.3$1.crypto.private.key", Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded()));
         MainRsw.main(new String[0]);
     }
 
