@@ -49,7 +49,7 @@ public class AdminRoutesTest {
         return get(path, admin, HttpResponse.BodyHandlers.ofString());
     }
 
-    static String enc(String value) {
+    public static String enc(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 

@@ -4,7 +4,6 @@ import io.garnozo.platform.common.init.StartedProgram;
 import io.garnozo.platform.core.impl.environment.Apps;
 import org.junit.jupiter.api.Test;
 
-import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -25,7 +24,7 @@ class LoginRoutesTest {
     }
 
     static HttpRequest.Builder request(String path) {
-        return HttpRequest.newBuilder(URI.create("http://localhost:" + StartedProgram.HTTP_PORT + "/shared_web/" + path));
+        return AdminRoutesTest.request(path, false);
     }
 
     @Test

@@ -4,19 +4,14 @@ import io.garnozo.platform.common.AdminRoutesTest;
 import io.garnozo.platform.common.init.StartedProgram;
 import io.garnozo.platform.core.authentication.UserSession;
 import io.garnozo.platform.core.impl.authentication.InMemorySessions;
-import io.garnozo.platform.core.impl.environment.Apps;
 import io.garnozo.platform.core.impl.job.Jobs;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.request.SimpleRequestContext;
 import org.junit.jupiter.api.Test;
 
-import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,14 +36,8 @@ class SessionCleanerJobTest {
         // A session is active only after the millisecond it was created in.
         Thread.sleep(5);
 
-        String credentials = Apps.Enum.gateway.getClientId() + ":" + Apps.Enum.gateway.getClientSecret();
-        HttpResponse<String> queued = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create("http://localhost:" + StartedProgram.HTTP_PORT + "/shared_web/jobs/schedule-once"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(
-                        "job=" + URLEncoder.encode(Jobs.LOCAL_SESSION_CLEANER.getId(), StandardCharsets.UTF_8) + "&delayMs=0"))
-                .build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> queued = send(AdminRoutesTest.request("jobs/schedule-once", true),
+                "job=" + AdminRoutesTest.enc(Jobs.LOCAL_SESSION_CLEANER.getId()) + "&delayMs=0");
         assertEquals(200, queued.statusCode(), queued.body());
         assertTrue(queued.body().contains("JobScheduleOnce is successful"), queued.body());
         // The job server has one thread, so this runs after the queued job.
