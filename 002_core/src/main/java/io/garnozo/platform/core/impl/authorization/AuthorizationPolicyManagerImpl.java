@@ -8,6 +8,7 @@ import io.garnozo.platform.core.authorization.AuthorizationPolicyStatement;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyStatementManager;
 import io.garnozo.platform.core.impl.policy.JavaPolicyable;
 import io.garnozo.platform.core.impl.policy.PolicyManagerImpl;
+import io.garnozo.platform.core.persist.PersistenceRepository;
 import io.garnozo.platform.core.policy.Policyable;
 import io.garnozo.platform.core.query.FilterOps;
 import io.garnozo.platform.core.query.SimpleQueryFilter;
@@ -44,8 +45,8 @@ public class AuthorizationPolicyManagerImpl extends PolicyManagerImpl<Authorizat
     }
 
     /**
-     * The supplier may be null. Its repositories come first, and the value repository of
-     * AuthorizationPolicies.ALL is always appended last.
+     * The supplier may be null. Its repositories come first, then the persisted policies, and the
+     * value repository of AuthorizationPolicies.ALL is always appended last.
      */
     protected AuthorizationPolicyManagerImpl(Supplier<Collection<ResourceRepository<AuthorizationPolicy>>> supplier) {
         repositories = SupplyOnce.withSupplier(() ->
@@ -54,6 +55,7 @@ public class AuthorizationPolicyManagerImpl extends PolicyManagerImpl<Authorizat
                             Optional2.ofNullSafe(supplier)
                                     .map(s -> l.addAll(s.get()));
                         })
+                        .accept(l -> l.add((ResourceRepository) PersistenceRepository.of(AuthorizationPolicyPersistable.class)))
                         .accept(l -> l.add(
                                 ValueRepository.of(AuthorizationPolicies.ALL.makeImmutableAndGet())
                         ))
@@ -88,13 +90,13 @@ public class AuthorizationPolicyManagerImpl extends PolicyManagerImpl<Authorizat
             }
 
         }
-        // The policyable must not be null and must have an id, because List.of throws
-        // NullPointerException for a null element.
+        // CONTAINS matches the policies whose stored policyableIds hold this id. A policyable
+        // without an id would also match the policies attached to nothing (null equals null).
         String policyableId = Resource.idOrNull(policyable);
 
         Stream<AuthorizationPolicy> persistedPolicies = findAll(
                 rc, SimpleQueryFilter.queryFilter(AuthorizationPolicy.FIELDS.policyableIds(),
-                        FilterOps.CONTAINS, List.of(policyableId)));
+                        FilterOps.CONTAINS, policyableId));
         // Policies declared in Java by a JavaPolicyable are merged in. Entries that are not
         // AuthorizationPolicy are dropped.
         Stream<AuthorizationPolicy> javaPolicies = Optional2.ofNullSafeCast(policyable, JavaPolicyable.class)

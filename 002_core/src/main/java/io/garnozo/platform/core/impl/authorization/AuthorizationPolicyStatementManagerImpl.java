@@ -3,6 +3,7 @@ package io.garnozo.platform.core.impl.authorization;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyParam;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyStatement;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyStatementManager;
+import io.garnozo.platform.core.persist.PersistenceRepository;
 import io.garnozo.platform.core.policy.PolicyField;
 import io.garnozo.platform.core.policy.PolicyFieldManager;
 import io.garnozo.platform.core.policy.PolicyOp;
@@ -13,6 +14,7 @@ import io.garnozo.platform.core.query.QueryFilter;
 import io.garnozo.platform.core.query.SimpleQueryFilter;
 import io.garnozo.platform.core.repository.MultiRepositoryResourceManager;
 import io.garnozo.platform.core.repository.ResourceRepository;
+import io.garnozo.platform.core.repository.ValueRepository;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.resource.ResourceManagerBinding;
 import io.garnozo.platform.core.util.Optional2;
@@ -30,8 +32,8 @@ import java.util.function.Supplier;
 )
 public class AuthorizationPolicyStatementManagerImpl implements AuthorizationPolicyStatementManager, MultiRepositoryResourceManager<AuthorizationPolicyStatement> {
     /**
-     * Built on first getRepositories call and reused. Unlike the policy manager, no built-in
-     * repository is added.
+     * Built on first getRepositories call and reused. Like the policy manager, the built-in
+     * statements come last.
      */
     private final SupplyOnce<Collection<ResourceRepository<AuthorizationPolicyStatement>>> repositories;
 
@@ -40,7 +42,8 @@ public class AuthorizationPolicyStatementManagerImpl implements AuthorizationPol
     }
 
     /**
-     * A null supplier yields an empty unmodifiable list.
+     * The supplier may be null. Its repositories come first, then the persisted statements and
+     * the value repository of AuthorizationPolicyStatements.ALL.
      */
     protected AuthorizationPolicyStatementManagerImpl(Supplier<Collection<ResourceRepository<AuthorizationPolicyStatement>>> supplier) {
         repositories = SupplyOnce.withSupplier(() ->
@@ -49,6 +52,8 @@ public class AuthorizationPolicyStatementManagerImpl implements AuthorizationPol
                             Optional2.ofNullSafe(supplier)
                                     .map(s -> l.addAll(s.get()));
                         })
+                        .accept(l -> l.add((ResourceRepository) PersistenceRepository.of(AuthorizationPolicyStatementPersistable.class)))
+                        .accept(l -> l.add(ValueRepository.of(AuthorizationPolicyStatements.ALL.makeImmutableAndGet())))
                         .map(Collections::unmodifiableList)
                         .get()
         );
