@@ -1,6 +1,5 @@
 package io.garnozo.platform.core.impl.policy;
 
-import io.garnozo.platform.core.authorization.AuthorizationPolicyParam;
 import io.garnozo.platform.core.impl.persist.VersionedMapPersistable;
 import io.garnozo.platform.core.persist.PersistableBinding;
 import io.garnozo.platform.core.policy.PolicyField;
@@ -62,7 +61,7 @@ public class PolicyFieldPersistable<PP extends PolicyParam> extends VersionedMap
         // Returns null, not an empty collection, when no op ids are stored.
         return (Collection) Optional2.ofNullSafe(get(Columns.supportedOpIds)).map(Utils::toList)
                 .map(ids -> PolicyOpManager.get(rc)
-                        .getAll(rc, SimpleQueryFilter.queryFilter(PolicyOp.FIELDS.id(), FilterOps.CONTAINS, ids))
+                        .getAll(rc, SimpleQueryFilter.queryFilter(PolicyOp.FIELDS.id(), FilterOps.IN, ids))
                 ).get();
     }
 
@@ -70,10 +69,9 @@ public class PolicyFieldPersistable<PP extends PolicyParam> extends VersionedMap
     public Object getQueryableValue(RequestContext rc, PP queryable) {
         final String valueFunction = (String) get(Columns.valueFunction);
         // The stored name must be registered in JavaValueFunctions, because find returns null for
-        // unknown names. Only an AuthorizationPolicyParam queryable is passed on; other types go
-        // through the same null-safe cast.
+        // unknown names. Any PolicyParam queryable is passed on.
         return JavaValueFunctions.find(valueFunction).apply(rc,
-                (PolicyParam) Optional2.ofNullSafeCast(queryable, AuthorizationPolicyParam.class).get());
+                (PolicyParam) Optional2.ofNullSafeCast(queryable, PolicyParam.class).get());
     }
 
     public String getValueFunction() {

@@ -56,7 +56,7 @@ public interface PolicyOps {
      * false.
      */
     PolicyOp EQUAL_OR_NULL = ALL.add(PolicyOpImpl.builder(RT, "6")
-            .setName("equal")
+            .setName("equalOrNull")
             .setPredicate((rc, l, r) -> Objects.isNull(l) || Objects.equals(l, r)));
 
     static void init() {

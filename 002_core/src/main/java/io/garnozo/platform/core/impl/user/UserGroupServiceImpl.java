@@ -3,6 +3,7 @@ package io.garnozo.platform.core.impl.user;
 import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.policy.PolicyEvaluationResult;
 import io.garnozo.platform.core.policy.PolicyService;
+import io.garnozo.platform.core.query.FilterOps;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.service.ServiceBinding;
 import io.garnozo.platform.core.user.MembershipResult;
@@ -12,6 +13,7 @@ import io.garnozo.platform.core.user.UserGroupManager;
 import io.garnozo.platform.core.user.UserGroupPolicyParam;
 import io.garnozo.platform.core.user.UserGroupPolicyStatementManager;
 import io.garnozo.platform.core.user.UserGroupService;
+import io.garnozo.platform.core.user.UserManager;
 import io.garnozo.platform.core.util.NUtils;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Utils;
@@ -63,8 +65,10 @@ public class UserGroupServiceImpl
         if (userGroup == null) {
             return null;
         }
-        // No user source is consulted here, so the result is always empty
-        Collection<User> users = null;
+        // All the users the UserManager serves (the built-in ones, then the identity application's)
+        // are evaluated against the group. NONE matches every user; the filter is not null because
+        // the identity application's repository sends it on.
+        Collection<User> users = UserManager.get(rc).getAll(rc, FilterOps.NONE.queryFilter(User.FIELDS.id(), null));
         return getUsers(rc, users, userGroup);
     }
 

@@ -32,7 +32,7 @@ public interface UserGroups {
      * value from the value function of the same name in JavaValueFunctions.
      */
     public static final PolicyField<UserGroupPolicyParam> USER = ALL.add(
-            PolicyFieldImpl.<UserGroupPolicyParam>builder(RT, "6")
+            PolicyFieldImpl.<UserGroupPolicyParam>builder(RT, "8")
                     .setName("USER")
                     .setQueryableClass(UserGroupPolicyParam.class)
                     .setSupportedOps(List.of(
@@ -42,7 +42,7 @@ public interface UserGroups {
                     .build());
 
     public static final PolicyField<UserGroupPolicyParam> USER_NAME = ALL.add(
-            PolicyFieldImpl.<UserGroupPolicyParam>builder(RT, "7")
+            PolicyFieldImpl.<UserGroupPolicyParam>builder(RT, "9")
                     .setName("USER_NAME")
                     .setQueryableClass(UserGroupPolicyParam.class)
                     .setSupportedOps(List.of(
