@@ -12,9 +12,11 @@ import org.junit.jupiter.api.Test;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,7 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * A system admin (the gateway's client credentials of the test settings) queues one run of
  * LOCAL_SESSION_CLEANER with POST /shared_web/jobs/schedule-once; the started program's job server
- * runs it: an ended user session is purged, an active one stays.
+ * runs it: an ended user session is purged, an active one stays. A login while the sessions are
+ * walked breaks nothing.
  */
 class SessionCleanerJobTest {
 
@@ -47,6 +50,20 @@ class SessionCleanerJobTest {
 
         assertFalse(InMemorySessions.ids(rc).contains(ended.getId()));
         assertTrue(InMemorySessions.ids(rc).contains(active.getId()));
+    }
+
+    @Test
+    void takesALoginWhileTheSessionsAreWalked() {
+        StartedProgram.start();
+        RequestContext rc = SimpleRequestContext.nc();
+        InMemorySessions.open(rc);
+        InMemorySessions.open(rc);
+        // The cleaner walks the in-memory sessions while a login adds one.
+        Iterator<String> ids = InMemorySessions.ids(rc).iterator();
+        ids.next();
+        UserSession added = InMemorySessions.open(rc);
+        assertDoesNotThrow(() -> ids.forEachRemaining(id -> { }));
+        assertTrue(InMemorySessions.ids(rc).contains(added.getId()));
     }
 
     @Test

@@ -45,9 +45,10 @@ import io.garnozo.platform.core.util.UrlBuilder;
 import io.garnozo.platform.core.util.Utils;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The per-request result cache, the session map and the root password all live in this one
@@ -71,8 +72,8 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 
     private final String rootPassword;
     /**
-     * This map is keyed by session id and lives across requests. AuthenticationSessionCleanHandler
-     * removes ended or listed sessions from it.
+     * This map is keyed by session id and lives across requests, read and written by request
+     * threads and by AuthenticationSessionCleanHandler, which removes ended or listed sessions from it.
      */
     private final Map<String, AuthenticationImpl> authentications;
     private final String appName;
@@ -92,7 +93,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                 ? AppConfig.getString("io.garnozo.platform.authentication.root.password").get()
                 : null; //Disable root password pass through for non-test environments
 
-        authentications = new HashMap<>();
+        authentications = new ConcurrentHashMap<>();
 
         appName = RynsConfiguration.get().getAppName();
     }
@@ -241,10 +242,10 @@ public class AuthenticationServiceImpl implements AuthenticationService {
         if (null != authentication) {
             String sKey = Optional2.ofNullSafe(authentication.getUserSession())
                     .map(UserSession::getSessionKey).get();
-            // A map hit counts only if the stored session key matches. On a mismatch the code
-            // falls through to the store lookup below.
+            // A map hit counts only if the stored session key matches, and then only while its
+            // session is active. On a mismatch the code falls through to the store lookup below.
             if (sessionKey.equals(sKey)) {
-                return authentication;
+                return UserSessionManager.get(rc).isActive(rc, authentication.getUserSession()) ? authentication : null;
             } else {
                 LOGGER.error(rc, "session id & session key does not match");
             }
@@ -451,7 +452,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
         // @formatter on
     }
 
-    protected AuthenticationImpl authenticationWithNewSession(RequestContext rc, User authenticatedUser,
+    public AuthenticationImpl authenticationWithNewSession(RequestContext rc, User authenticatedUser,
                                                               User authorizedUser, User auditedUser,
                                                               AuthenticationType authenticationType) {
         UserSessionCreate.In.Buildable in = new UserSessionCreate.In.Buildable();
@@ -527,8 +528,9 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                         Apps.Enum.authorization.getId()
                 })
         );
-        // The expiry comes from the session manager, so the token lifetime follows the session's.
-        jwtBuilder.payload.put("exp", UserSessionManager.get(rc).expiresAt(rc, session));
+        // The expiry comes from the session manager, so the token lifetime follows the session's;
+        // exp is in seconds, the session's expiry in milliseconds.
+        jwtBuilder.payload.put("exp", TimeUnit.MILLISECONDS.toSeconds(UserSessionManager.get(rc).expiresAt(rc, session)));
         jwtBuilder.payload.put("sId",  session.getId());
         // These two claims are what getAuthenticationWithAuthToken reads back.
         jwtBuilder.payload.put("sKey", session.getSessionKey());
