@@ -2,6 +2,7 @@ package io.garnozo.platform.core.token;
 
 import io.garnozo.platform.core.buildable.AbstractBuildable;
 import io.garnozo.platform.core.buildable.BooleanParam;
+import io.garnozo.platform.core.buildable.LongParam;
 import io.garnozo.platform.core.buildable.Param;
 import io.garnozo.platform.core.buildable.StringParam;
 import io.garnozo.platform.core.ioh.Input;
@@ -32,6 +33,11 @@ public interface TokenCreate {
     public final StringParam code = new StringParam(this);
 
     public final BooleanParam multiUse = new BooleanParam(this);
+
+    /**
+     * The token's lifetime; 0, the default, takes the token type's.
+     */
+    public final LongParam expiresInMillis = new LongParam(this);
 
     /**
      * Token.getTokenableId is later matched against this resource's id in TokenManager lookups.

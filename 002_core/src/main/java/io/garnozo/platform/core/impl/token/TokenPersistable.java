@@ -57,8 +57,8 @@ public class TokenPersistable extends VersionedMapPersistable implements Token {
     @Override protected List<String> getTableDbScripts() { return TABLE_DB_SCRIPTS; }
 
     /**
-     * expiresAt is written only when the type's lifetime is nonzero. For example, a lifetime of
-     * 600000 with a current time of 1000 gives expiresAt 601000.
+     * expiresAt is written only when the lifetime, the asked one or else the type's, is nonzero.
+     * For example, a lifetime of 600000 with a current time of 1000 gives expiresAt 601000.
      */
     TokenPersistable(RequestContext rc, TokenCreate.In req, String codeHashId) {
         putResourceId(Columns.tokenTypeId, req.tokenType.get());
@@ -68,7 +68,7 @@ public class TokenPersistable extends VersionedMapPersistable implements Token {
         put(Columns.data, req.data.get());
         put(Columns.multiUse, req.multiUse.get());
         putResourceId(Columns.tokenableId, req.tokenable.get());
-        final long expiresInMillis = req.tokenType.get().getExpireInMillis();
+        final long expiresInMillis = req.expiresInMillis.get() != 0 ? req.expiresInMillis.get() : req.tokenType.get().getExpireInMillis();
         if (expiresInMillis != 0) {
             put(Columns.expiresAt, CalendarService.get(rc).getSystemCurrentTimeMillis() + expiresInMillis);
         }

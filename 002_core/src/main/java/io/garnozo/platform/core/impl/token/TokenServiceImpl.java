@@ -1,9 +1,7 @@
 package io.garnozo.platform.core.impl.token;
 
 import io.garnozo.platform.core.crypto.hash.Hash;
-import io.garnozo.platform.core.crypto.hash.HashGenerate;
 import io.garnozo.platform.core.crypto.hash.HashManager;
-import io.garnozo.platform.core.impl.crypto.hash.HashTypes;
 import io.garnozo.platform.core.ioh.InputHandler;
 import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.logging.Logger;
@@ -26,29 +24,24 @@ public class TokenServiceImpl implements TokenService {
     private static final Logger LOGGER = Logger.getLogger(TokenServiceImpl.class);
 
     /**
-     * The secret is a random UUID. The code given to TokenCreate is the id of an MD5 hash of that
-     * UUID, while the returned string carries the UUID itself.
+     * The secret is a random UUID. TokenCreate stores only a hash of it, while the returned string
+     * carries the UUID itself.
      */
     @Override
     public CreateTokenResult createToken(RequestContext rc, TokenType tokenType, Resource tokenable, long expireInMillis) {
         String uuid = Strings.randomUUID();
-        Output<Hash> hashResponse = generateHash(rc, uuid);
-        final Hash hashOfRandomUUID = Output.bodyOrNull(hashResponse);
-        if (hashOfRandomUUID == null) {
-            // Failures return null instead of throwing, so callers must check the result.
-            LOGGER.error("Failed to generate hash while creating token for tokenable %s: %s", tokenable, Output.getResponseCodeDetailsLog(hashResponse));
-            return null;
-        }
         Output<Token> tokenCreateResponse =
             Optional2.ofNullSafe(new TokenCreate.In())
                 .accept(r -> {
                     r.tokenType.set(tokenType);
                     r.tokenable.set(tokenable);
-                    r.code.set(hashOfRandomUUID.getId());
+                    r.code.set(uuid);
+                    r.expiresInMillis.set(expireInMillis);
                 }).map(r -> InputHandler.handle(rc, r))
             .get();
         final Token token = Output.bodyOrNull(tokenCreateResponse);
         if (token == null) {
+            // Failures return null instead of throwing, so callers must check the result.
             LOGGER.error("Failed to generate token for tokenable %s: %s", tokenable, Output.getResponseCodeDetailsLog(tokenCreateResponse));
             return null;
         }
@@ -94,13 +87,6 @@ public class TokenServiceImpl implements TokenService {
             throw new InvalidTokenException("Could not parse token to parts");
         }
         return tokenParts;
-    }
-
-    private Output<Hash> generateHash(RequestContext rc, String uuid) {
-        HashGenerate.In hashReq = new HashGenerate.In();
-        hashReq.hashType.set(HashTypes.MD5_HEX_UTF_8);
-        hashReq.plainText.set(uuid);
-        return InputHandler.handle(rc, hashReq);
     }
 
 }
