@@ -2,6 +2,8 @@ package io.garnozo.platform.common.authentication;
 
 import io.garnozo.platform.core.authentication.Authentication;
 import io.garnozo.platform.core.authentication.AuthenticationService;
+import io.garnozo.platform.core.impl.authentication.AuthenticationServiceImpl;
+import io.garnozo.platform.core.impl.authentication.AuthenticationTypes;
 import io.garnozo.platform.core.impl.ioh.ValidationTypes;
 import io.garnozo.platform.core.ioh.HandlerBinding;
 import io.garnozo.platform.core.ioh.Output;
@@ -25,7 +27,9 @@ public class ProxyAsHandler implements SimpleHandler<ProxyAs.In, ProxyAs.Out> {
     Authentication authentication = as.getAuthentication(rc);
 
     if (authentication != null) {
-      String sessionId = SessionLoginHandler.setAuthTokenCookie(rc, authentication);
+      // A new session of the caller, authorized as the asked user.
+      String sessionId = SessionLoginHandler.setAuthTokenCookie(rc, ((AuthenticationServiceImpl) as).authenticationWithNewSession(rc,
+          authentication.getAuthenticatedUser(), in.getAuthorizedUser(), authentication.getAuditedUser(), AuthenticationTypes.IMPERSONATION));
       out.body.set(new Resp(sessionId));
       out.addSuccessResponseCode(rc, in);
     } else {
