@@ -102,12 +102,13 @@ public class OAuth2TokenGetHandler implements SteppableHandler<OAuth2TokenGet.In
                         "authorization", "Basic " + Constants.Auth.BASIC_AUTHORIZATION_TRANSFORMER.leftToRight(new Tuple2<>(oAuth2Provider.getClientId(), oAuth2Provider.getClientSecret()))
                 ));
         // Redirect URL and code are form-encoded so that ':', '/', '&' or '=' in them cannot break
-        // the form fields.
+        // the form fields. Without a redirect URL the field is left out.
+        String redirectUrl = OAuth2ProviderManager.get(rc).getRedirectUrl(rc, oAuth2Provider);
         tokenReq.body.set(
                 String.format(
-                        "grant_type=%s&redirect_uri=%s&code=%s",
+                        "grant_type=%s%s&code=%s",
                         OAuth2GrantTypes.Enum.authorization_code.getName(),
-                        formEncode(OAuth2ProviderManager.get(rc).getRedirectUrl(rc, oAuth2Provider)),
+                        redirectUrl == null ? "" : "&redirect_uri=" + formEncode(redirectUrl),
                         formEncode(in.code.get())
                 ));
         Optional2<Output<ExternalHttpRequest.Out>> tokenResponse = InputHandler.handleRequest(rc, tokenReq);
