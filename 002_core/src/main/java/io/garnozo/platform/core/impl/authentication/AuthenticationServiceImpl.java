@@ -73,7 +73,8 @@ public class AuthenticationServiceImpl implements AuthenticationService {
     private final String rootPassword;
     /**
      * This map is keyed by session id and lives across requests, read and written by request
-     * threads and by AuthenticationSessionCleanHandler, which removes ended or listed sessions from it.
+     * threads and by AuthenticationSessionCleanHandler, which removes ended or listed sessions
+     * from it.
      */
     private final Map<String, AuthenticationImpl> authentications;
     private final String appName;
@@ -453,8 +454,8 @@ public class AuthenticationServiceImpl implements AuthenticationService {
     }
 
     public AuthenticationImpl authenticationWithNewSession(RequestContext rc, User authenticatedUser,
-                                                              User authorizedUser, User auditedUser,
-                                                              AuthenticationType authenticationType) {
+                                                           User authorizedUser, User auditedUser,
+                                                           AuthenticationType authenticationType) {
         UserSessionCreate.In.Buildable in = new UserSessionCreate.In.Buildable();
         in.authenticatedUser.set(authenticatedUser);
         in.authorizedUser.set(authorizedUser);
