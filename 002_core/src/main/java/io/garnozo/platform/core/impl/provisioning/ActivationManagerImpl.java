@@ -5,6 +5,7 @@ import io.garnozo.platform.core.application.ApplicationManager;
 import io.garnozo.platform.core.cache.CacheMap;
 import io.garnozo.platform.core.cache.CacheService;
 import io.garnozo.platform.core.environment.Environment;
+import io.garnozo.platform.core.persist.PersistenceRepository;
 import io.garnozo.platform.core.provisioning.Activation;
 import io.garnozo.platform.core.provisioning.ActivationManager;
 import io.garnozo.platform.core.provisioning.OutboundTransporter;
@@ -35,7 +36,8 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * ActivationManager for the default service. Reads go through the repositories from the supplier.
+ * ActivationManager for the default service. Reads go through the repositories from the supplier
+ * and the persisted activations.
  */
 @ResourceManagerBinding(
     service = "default",
@@ -48,10 +50,12 @@ public class ActivationManagerImpl implements ActivationManager, MultiRepository
   }
 
   protected ActivationManagerImpl(Supplier<Collection<ResourceRepository<Activation>>> supplier) {
-    // No built-in repository is appended, unlike PolicyTypeManagerImpl. The list is exactly what
-    // the supplier returns, made unmodifiable and built once.
+    // Supplied repositories come first, then the persistence-backed repository for
+    // ActivationPersistable, which ActivationCreate saves to. Made unmodifiable and built once.
     repositories = SupplyOnce.withSupplier(() -> Optional2.ofNullSafe(new ArrayList<ResourceRepository<Activation>>())
-        .accept(l -> l.addAll(supplier.get())).map(Collections::unmodifiableList).get());
+        .accept(l -> Optional2.ofNullSafe(supplier).map(s -> l.addAll(s.get())))
+        .accept(l -> l.add((ResourceRepository) Utils.castOrNull(PersistenceRepository.of(ActivationPersistable.class), ResourceRepository.class)))
+        .map(Collections::unmodifiableList).get());
   }
 
   @Override

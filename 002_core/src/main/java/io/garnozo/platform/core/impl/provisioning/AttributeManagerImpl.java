@@ -7,6 +7,7 @@ import io.garnozo.platform.core.provisioning.ReadFunction;
 import io.garnozo.platform.core.provisioning.WriteFunction;
 import io.garnozo.platform.core.repository.MultiRepositoryResourceManager;
 import io.garnozo.platform.core.repository.ResourceRepository;
+import io.garnozo.platform.core.repository.ValueRepository;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.resource.ResourceManagerBinding;
 import io.garnozo.platform.core.util.Optional2;
@@ -33,11 +34,13 @@ public class AttributeManagerImpl implements AttributeManager, MultiRepositoryRe
     }
 
     public AttributeManagerImpl(Supplier<Collection<ResourceRepository<Attribute<?, ?>>>> supplier) {
-        // The supplier's elements are copied into a new list, which is then wrapped unmodifiable.
-        // Callers cannot change the manager's repositories, and later changes to the supplier's
-        // collection are not seen.
+        // The supplier's elements, then a value repository over Attributes.ALL_ATTRIBUTES, are
+        // copied into a new list, which is then wrapped unmodifiable. Callers cannot change the
+        // manager's repositories, and later changes to the supplier's collection are not seen.
         this.repositories = SupplyOnce.withSupplier(() -> Optional2.ofNullSafe(new ArrayList<ResourceRepository<Attribute<?, ?>>>())
-                .accept(l -> l.addAll(supplier.get())).map(Collections::unmodifiableList).get()
+                .accept(l -> Optional2.ofNullSafe(supplier).map(s -> l.addAll(s.get())))
+                .accept(l -> l.add(ValueRepository.of(Attributes.ALL_ATTRIBUTES)))
+                .map(Collections::unmodifiableList).get()
         );
     }
 

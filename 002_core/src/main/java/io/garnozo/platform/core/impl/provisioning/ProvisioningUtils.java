@@ -7,6 +7,7 @@ import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.provisioning.Activation;
 import io.garnozo.platform.core.provisioning.ActivationManager;
+import io.garnozo.platform.core.provisioning.HttpOutboundTransporter;
 import io.garnozo.platform.core.provisioning.ProvisioningRequest;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.resource.ResourceExternal;
@@ -14,6 +15,9 @@ import io.garnozo.platform.core.resource.ResourceExternalMap;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Strings;
 import io.garnozo.platform.core.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static helpers shared by the provisioning handlers.
@@ -41,6 +45,17 @@ public interface ProvisioningUtils {
 
     static Activation getEnabledActivation(RequestContext rc, ProvisioningRequest in) {
         return ActivationManager.get(rc).getEnabledActivation(rc, in);
+    }
+
+    /**
+     * The transporter's headers are copied so the Content-Type put below does not change its map.
+     * Null headers become an empty map. This overwrites a header under this exact key. The map is
+     * case-sensitive, so a differently cased key would stay alongside it.
+     */
+    static Map<String, String> jsonHeaders(RequestContext rc, Activation activation, HttpOutboundTransporter transporter) {
+        Map<String, String> headers = new HashMap<>(Optional2.ofNullSafe(transporter.getHeaders(rc, activation)).orElse(new HashMap<>()));
+        headers.put("Content-Type", "application/json");
+        return headers;
     }
 
     /**

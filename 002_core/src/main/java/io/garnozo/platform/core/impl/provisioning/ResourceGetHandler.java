@@ -62,6 +62,7 @@ public class ResourceGetHandler implements SteppableHandler<ResourceGet.In, Coll
         Collection<ResourceExternal> externalResources =
                 ProvisioningService.get(rc).convertToExternalResources(rc, provisioningResources, in);
         response.body.set(externalResources);
+        response.addSuccessResponseCode(rc, in);
     }
 
     /**

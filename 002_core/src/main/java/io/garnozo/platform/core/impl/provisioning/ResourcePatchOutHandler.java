@@ -13,6 +13,8 @@ import io.garnozo.platform.core.provisioning.ActivationManager;
 import io.garnozo.platform.core.provisioning.HttpOutboundTransporter;
 import io.garnozo.platform.core.provisioning.OutboundTransporter;
 import io.garnozo.platform.core.provisioning.ProvisioningService;
+import io.garnozo.platform.core.provisioning.ResourceMapping;
+import io.garnozo.platform.core.provisioning.ResourceMappingManager;
 import io.garnozo.platform.core.provisioning.ResourcePatchOut;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.resource.ResourceExternal;
@@ -22,9 +24,7 @@ import io.garnozo.platform.core.util.JsonUtils;
 import io.garnozo.platform.core.util.Optional2;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Sends a resource to the activation's outbound endpoint as an HTTP PATCH and returns the parsed
@@ -67,8 +67,10 @@ public class ResourcePatchOutHandler implements SteppableHandler<ResourcePatchOu
             ProvisioningService provisioningService = ProvisioningService.get(rc);
             final ResourceExternal resourceExternal = provisioningService.convertToExternalResource(rc, in.getResource(), in);
             final String resourceJson = JsonUtils.toJsonString(resourceExternal);
+            final String externalResourceId = Optional2.ofNullSafe(ResourceMappingManager.get(rc).getMapping(rc, in.getResource(), activation))
+                    .map(ResourceMapping::getExternalResourceId).get();
             response.body.set(new ResourcePatchOutHandler.Resp(
-                    httpTransporter(rc, activation, (HttpOutboundTransporter) outboundTransporter, resourceJson)));
+                    httpTransporter(rc, activation, (HttpOutboundTransporter) outboundTransporter, externalResourceId, resourceJson)));
             response.addResponseCode(ResponseCodeTypes.SUCCESS.newCode(rc, in));
         } else {
             response.addValidationResponseCode(rc, in, ValidationTypes.Enum.NOT_SUPPORTED, "OutboundTransporter: %s",
@@ -76,17 +78,12 @@ public class ResourcePatchOutHandler implements SteppableHandler<ResourcePatchOu
         }
     }
 
-    private ResourceExternal httpTransporter(RequestContext rc, Activation activation, HttpOutboundTransporter transporter, String body) {
-        // The transporter's headers are copied so the Content-Type put below does not change its
-        // map. Null headers become an empty map.
-        Map<String, String> headers = new HashMap<>(Optional2.ofNullSafe(transporter.getHeaders(rc, activation)).orElse(new HashMap<>()));
-        // This overwrites a header under this exact key. The map is case-sensitive, so a
-        // differently cased key would stay alongside it.
-        headers.put("Content-Type", "application/json");
+    private ResourceExternal httpTransporter(RequestContext rc, Activation activation, HttpOutboundTransporter transporter, String externalResourceId, String body) {
         final ExternalHttpRequest.In.Buildable extReq = new ExternalHttpRequest.In.Buildable();
         extReq.method.set(HttpMethods.PATCH);
-        extReq.url.set(transporter.getUrl(rc, activation, null));
-        extReq.headers.set(headers);
+        // The URL ends in the external id of the resource's mapping, as a GET out of one resource.
+        extReq.url.set(transporter.getUrl(rc, activation, externalResourceId));
+        extReq.headers.set(ProvisioningUtils.jsonHeaders(rc, activation, transporter));
         // Builds a key from the handler name and the activation's application, schema and
         // environment ids, e.g. "ResourcePatchOutHandler.app1.s2.env3".
         extReq.referenceId.set(String.format("%s.%s.%s.%s", ResourcePatchOutHandler.class.getSimpleName(), activation.getApplicationId(),

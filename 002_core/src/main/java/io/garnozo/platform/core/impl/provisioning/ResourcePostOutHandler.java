@@ -111,7 +111,7 @@ public class ResourcePostOutHandler implements SteppableHandler<ResourcePostOut.
         var extReq =  new ExternalHttpRequest.In.Buildable();
         extReq.method.set(HttpMethods.POST);
         extReq.url.set(transporter.getUrl(rc, activation, null));
-        Optional2.ofNullSafe(transporter.getHeaders(rc, activation)).accept(extReq.headers::set);
+        extReq.headers.set(ProvisioningUtils.jsonHeaders(rc, activation, transporter));
         // Tags the outbound call with handler and activation ids, for example
         // "ResourcePostOutHandler.app1.schemaA.env2".
         extReq.referenceId.set(String.format("%s.%s.%s.%s",

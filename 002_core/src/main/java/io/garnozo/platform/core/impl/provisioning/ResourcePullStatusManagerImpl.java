@@ -1,5 +1,6 @@
 package io.garnozo.platform.core.impl.provisioning;
 
+import io.garnozo.platform.core.persist.PersistenceRepository;
 import io.garnozo.platform.core.provisioning.ResourcePullStatus;
 import io.garnozo.platform.core.provisioning.ResourcePullStatusManager;
 import io.garnozo.platform.core.repository.MultiRepositoryResourceManager;
@@ -7,6 +8,7 @@ import io.garnozo.platform.core.repository.ResourceRepository;
 import io.garnozo.platform.core.resource.ResourceManagerBinding;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.SupplyOnce;
+import io.garnozo.platform.core.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,12 +25,15 @@ public class ResourcePullStatusManagerImpl implements ResourcePullStatusManager,
     }
 
     /**
-     * The supplier is not called until the first getRepositories. Its collection is then copied
-     * into a new list and wrapped as unmodifiable, so callers cannot change the result.
+     * The supplier is not called until the first getRepositories. Its collection, then the
+     * persistence-backed repository for ResourcePullStatusPersistable, is copied into a new list
+     * and wrapped as unmodifiable, so callers cannot change the result.
      */
     protected ResourcePullStatusManagerImpl(Supplier<Collection<ResourceRepository<ResourcePullStatus>>> supplier) {
         repositories = SupplyOnce.withSupplier(() -> Optional2.ofNullSafe(new ArrayList<ResourceRepository<ResourcePullStatus>>())
-                .accept(l -> l.addAll(supplier.get())).map(Collections::unmodifiableList).get());
+                .accept(l -> Optional2.ofNullSafe(supplier).map(s -> l.addAll(s.get())))
+                .accept(l -> l.add((ResourceRepository) Utils.castOrNull(PersistenceRepository.of(ResourcePullStatusPersistable.class), ResourceRepository.class)))
+                .map(Collections::unmodifiableList).get());
     }
 
     @Override

@@ -126,9 +126,9 @@ public class ResourcePushHandler implements SteppableHandler<ResourcePush.In, Re
                     }
                 }
         );
-        // instancesPushed equals instancesCreated plus instancesUpdated. No response code is added
-        // here.
+        // instancesPushed equals instancesCreated plus instancesUpdated.
         response.body.set(new Resp(resourceCount.get(), instancesCreated.get(), instancesUpdated.get()));
+        response.addSuccessResponseCode(rc, in);
     }
 
     private static class Resp implements ResourcePush.Out {

@@ -128,7 +128,8 @@ public class ResourcePutOutHandler implements SteppableHandler<ResourcePutOut.In
             final String resourceJson = JsonUtils.toJsonString(resourceExternal);
 
             response.body.set(new Resp(
-                    httpTransporter(rc, activation, (HttpOutboundTransporter) outboundTransporter, resourceJson)
+                    httpTransporter(rc, activation, (HttpOutboundTransporter) outboundTransporter,
+                        existingMapping.getExternalResourceId(), resourceJson)
                 )
             );
 
@@ -149,6 +150,7 @@ public class ResourcePutOutHandler implements SteppableHandler<ResourcePutOut.In
         final RequestContext rc,
         final Activation activation,
         final HttpOutboundTransporter transporter,
+        final String externalResourceId,
         final String body) {
 
         //
@@ -157,8 +159,9 @@ public class ResourcePutOutHandler implements SteppableHandler<ResourcePutOut.In
         final ExternalHttpRequest.In.Buildable extReq = new ExternalHttpRequest.In.Buildable();
 
         extReq.method.set(HttpMethods.PUT);
-        extReq.url.set(transporter.getUrl(rc, activation, null));
-        Optional2.ofNullSafe(transporter.getHeaders(rc, activation)).accept(extReq.headers::set);
+        // The URL ends in the mapping's external id, as a GET out of one resource.
+        extReq.url.set(transporter.getUrl(rc, activation, externalResourceId));
+        extReq.headers.set(ProvisioningUtils.jsonHeaders(rc, activation, transporter));
         // Tags the request with handler, application, schema and environment. For example, ids
         // app1, s1 and env1 give "ResourcePutOutHandler.app1.s1.env1".
         extReq.referenceId.set(

@@ -66,6 +66,7 @@ import io.garnozo.platform.core.impl.provisioning.Attributes;
 import io.garnozo.platform.core.impl.provisioning.ProvisioningResourceProviders;
 import io.garnozo.platform.core.impl.provisioning.ProvisioningResourceTypePersistable;
 import io.garnozo.platform.core.impl.provisioning.ResourceMappingPersistable;
+import io.garnozo.platform.core.impl.provisioning.ResourcePullStatusPersistable;
 import io.garnozo.platform.core.impl.provisioning.Schemas;
 import io.garnozo.platform.core.impl.request.grpc.GrpcRouteImpl;
 import io.garnozo.platform.core.impl.request.http.ContentTypes;
@@ -285,6 +286,7 @@ public interface ResourceTypes {
   ResourceType PROV_SCHEMAS = ALL.add(I.type("17.9", Schemas.class));
   ResourceType PROV_HTTP_OUTBOUND_TRANSPORTER = ALL.add(I.type("17.10", HttpOutboundTransporter.class));
   ResourceType PROV_RESOURCE_TYPE_PERSISTABLE = ALL.add(I.pH("17.11", ProvisioningResourceTypePersistable.class));
+  ResourceType PROV_RESOURCE_PULL_STATUS_PERSISTABLE = ALL.add(I.pH("17.12", ResourcePullStatusPersistable.class));
 
   // 18.1
   ResourceType REQ_JOB_ROUTES = ALL.add(I.type("18.1", JobRoutes.class));
