@@ -24,6 +24,7 @@ public final class StartedProgram {
         System.setProperty("1.24.3$1.crypto.public.key", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         System.setProperty("1.24.3$1.crypto.private.key", Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded()));
         MainRsw.main(new String[0]);
+        TestProvisioning.register();
     }
 
     private StartedProgram() {
