@@ -25,6 +25,7 @@ import io.garnozo.platform.core.util.Optional2;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -75,10 +76,11 @@ public class RemoteAppRepository<R extends RemoteResource> implements ResourceRe
 		appReq.application.set(application);
 		appReq.headers.put("Accept", "application/json");
 		appReq.relativeUrl.set("/" + application.getSlug() + "/_app_resources");
-		final String body = JsonUtils.toJsonString(Map.of("resourceType",
-														  resourceType.getId(), 
-														  "queryFilter", 
-														  SimpleQueryFilter.toMap(queryFilter)));
+		// A HashMap takes the null map of a null filter, which is then sent as "queryFilter": null.
+		final Map<String, Object> bodyMap = new HashMap<>();
+		bodyMap.put("resourceType", resourceType.getId());
+		bodyMap.put("queryFilter", SimpleQueryFilter.toMap(queryFilter));
+		final String body = JsonUtils.toJsonString(bodyMap);
 		appReq.body.set(body);
 		appReq.method.set(HttpMethods.POST);
 		final Optional2<Output<ApplicationHttpRequest.Out>> appRes = InputHandler.handleRequest(rc, appReq);

@@ -15,6 +15,8 @@ import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Strings;
 import io.garnozo.platform.core.util.Utils;
 
+import java.util.Map;
+
 @HandlerBinding(service = "default", value = ApplicationHttpRequest.In.class)
 public class ApplicationHttpRequestHandler implements SimpleHandler<ApplicationHttpRequest.In, ApplicationHttpRequest.Out> {
     @Override
@@ -32,8 +34,9 @@ public class ApplicationHttpRequestHandler implements SimpleHandler<ApplicationH
         extHttpReq.method.set(in.getMethod());
         extHttpReq.headers.put("io.garnozo.platform.app.request.id", rc.getRequestId());
         extHttpReq.timeout.set(in.getTimeOut());
-        in.getHeaders().forEach(extHttpReq.headers::put);
-        if (!in.getHeaders().containsKey("Authorization")) {
+        Map<String, String> headers = Utils.orElse(in.getHeaders(), Map.of());
+        headers.forEach(extHttpReq.headers::put);
+        if (!headers.containsKey("Authorization")) {
             String authorization = as.map(rc, in.getApplication(), AuthenticationService::getAuthorizationHeader).get();
             if (!Utils.isNullOrEmpty(authorization)) {
                 extHttpReq.headers.put("Authorization", authorization);
