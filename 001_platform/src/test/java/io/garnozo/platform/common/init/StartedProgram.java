@@ -19,6 +19,10 @@ public final class StartedProgram {
         System.setProperty("io.garnozo.platform.init.app.shared_web.httpserver.port", String.valueOf(HTTP_PORT));
         System.setProperty("io.garnozo.platform.init.app.shared_web.grpcserver.port", String.valueOf(GRPC_PORT));
         System.setProperty("io.garnozo.platform.web.grpc.reflection.service.add", "true");
+        // The stand-in of the identity (1.1$5) and authentication (1.1$4) applications.
+        String peerAppsUrl = "http://localhost:" + StubProcess.start("PeerApps.java", "../stubs/peer-apps.json");
+        System.setProperty("1.1$5.baseUrl", peerAppsUrl);
+        System.setProperty("1.1$4.baseUrl", peerAppsUrl);
         // A fresh key pair for the auth token crypto (Cryptos.AUTHN_CRYPTO, 1.24.3$1).
         KeyPair keyPair = new CryptoServiceImpl().generateNewKeyPair(null);
         System.setProperty("1.24.3$1.crypto.public.key", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
