@@ -46,7 +46,7 @@ public class PersistableUpdateHandler implements SimpleHandler<PersistableUpdate
         // A null result from saveIt leaves the body unset.
         if (persisted != null) {
             out.body.set(persisted);
-            out.addFailureResponseCode(rc, in);
+            out.addSuccessResponseCode(rc, in);
         } else {
             out.addFailureResponseCode(rc, in);
         }
