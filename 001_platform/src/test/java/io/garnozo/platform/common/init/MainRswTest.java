@@ -19,9 +19,9 @@ import java.net.http.HttpResponse;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MainRswTest {
 
@@ -32,7 +32,8 @@ class MainRswTest {
         HttpResponse<String> http = HttpClient.newHttpClient().send(
                 HttpRequest.newBuilder(URI.create("http://localhost:" + StartedProgram.HTTP_PORT + "/shared_web/health/liveness")).build(),
                 HttpResponse.BodyHandlers.ofString());
-        assertTrue(http.statusCode() > 0);
+        assertEquals(200, http.statusCode());
+        assertEquals("{\"status\":\"SERVING\"}", http.body());
 
         ManagedChannel channel = ManagedChannelBuilder.forAddress("localhost", StartedProgram.GRPC_PORT).usePlaintext().build();
         try {
