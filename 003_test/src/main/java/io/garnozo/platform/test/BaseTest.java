@@ -32,14 +32,15 @@ abstract class BaseTest {
     public static String TEST_EMAIL_DOMAIN = AppConfig.getString(BaseTest.class.getPackageName() + ".random.email.domain", "@test.sample.example").get();
 
     /**
-     * Sets JVM-wide properties on every test construction, before any test case creates a context.
+     * Sets JVM-wide properties when the class loads, before the test class's own static fields, so
+     * they are in place when Bindings and PersistenceService load and read them once.
      * putIfAbsent keeps a persistence impl chosen elsewhere and defaults to the memory one.
      */
-    public BaseTest() {
+    static {
         System.setProperty("io.garnozo.platform.init.environment.is.test.enabled", String.valueOf(true));
+        System.getProperties().putIfAbsent(PersistenceService.class.getName() + ".impl", MemoryPersistenceService.class.getName());
         System.setProperty(BaseSqlPersistenceService.DATABASE_SETUP_DISABLED_PROP.getKey(), String.valueOf(true));
         System.setProperty("io.garnozo.platform.init.load.on.startup.disabled", String.valueOf(true));
-        System.getProperties().putIfAbsent(PersistenceService.class.getName() + ".impl", MemoryPersistenceService.class.getName());
     }
 
     protected MockableRequestContext newMockableRequestContext() {

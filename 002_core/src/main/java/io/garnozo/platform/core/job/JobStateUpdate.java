@@ -87,8 +87,13 @@ public interface JobStateUpdate {
             // Epoch milliseconds, taken when the request is processed.
             jobState.setLastRun(System.currentTimeMillis());
             final JobState newJobState = PersistenceService.saveIt(rc, jobState);
+            // A null result from saveIt (a version clash) means nothing was stored.
+            if (newJobState == null) {
+                out.addFailureResponseCode(rc, in);
+                return;
+            }
 
-            final Out updateRes = new Out(jobState);
+            final Out updateRes = new Out(newJobState);
             out.body.set(updateRes);
             out.addSuccessResponseCode(rc, in);
         }
