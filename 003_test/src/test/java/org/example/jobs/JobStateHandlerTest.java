@@ -6,10 +6,13 @@ import io.garnozo.platform.core.impl.persist.DbMigrationImpl;
 import io.garnozo.platform.core.impl.persist.DbMigrationRun;
 import io.garnozo.platform.core.impl.persist.DbMigrationStatusManager;
 import io.garnozo.platform.core.impl.persist.VersionedMapPersistable;
+import io.garnozo.platform.core.job.Job;
+import io.garnozo.platform.core.job.JobManager;
 import io.garnozo.platform.core.job.JobState;
 import io.garnozo.platform.core.job.JobStateGetOrCreate;
 import io.garnozo.platform.core.job.JobStateUpdate;
 import io.garnozo.platform.core.persist.PersistenceService;
+import io.garnozo.platform.core.request.SimpleRequestContext;
 import io.garnozo.platform.test.BaseHandlerTest;
 import io.garnozo.platform.test.Spy;
 import io.garnozo.platform.test.calendar.TimeTravelCalendarServiceImpl;
@@ -24,19 +27,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class JobStateHandlerTest extends BaseHandlerTest {
 
+    /**
+     * Looked up as the program does, in a static field: Bindings loads before the first test case,
+     * and the library's test settings are already in place.
+     */
+    private static final Job JOB = JobManager.get(SimpleRequestContext.NC).getJobById(SimpleRequestContext.NC,
+            Jobs.DB_MIGRATION_RUNNER.getId());
     private static final DbMigration MIGRATION = DbMigrationImpl.builder(DbMigration.RESOURCE_TYPE, "example")
             .setScript("SELECT 1").setEnabled(true).build();
 
     @Test
     void getOrCreateThenUpdate() {
         JobStateGetOrCreate.In getOrCreate = new JobStateGetOrCreate.In();
-        getOrCreate.job.set(Jobs.DB_MIGRATION_RUNNER);
+        getOrCreate.job.set(JOB);
         TestCase<JobStateGetOrCreate.In, JobStateGetOrCreate.Out> created = new TestCase<>(getOrCreate);
         PersistenceService persistence = created.addSpyMemoryPersistenceService().get();
         assertEquals(1, version(created.verifyResponseIsNotFailure().getBody().getJobState()));
 
         JobStateUpdate.In update = new JobStateUpdate.In();
-        update.job.set(Jobs.DB_MIGRATION_RUNNER);
+        update.job.set(JOB);
         TestCase<JobStateUpdate.In, JobStateUpdate.Out> updated = new TestCase<>(update);
         updated.addOrGetBinding(PersistenceService.BINDING_TYPE, () -> persistence);
         JobState state = updated.verifyResponseCodes(updated.successResponseCode()).getBody().getJobState();
