@@ -119,7 +119,7 @@ class PolicyHandlersTest {
         create.name.set("admins");
         create.enabled.set(true);
         create.userGroupResult.parseAndSet(RC, "MEMBER");
-        create.statement.parseAndSet(RC, "{\"leftField\":\"USER_NAME\",\"op\":\"eqOrContains\",\"rightValues\":[\"ryns_root\",\"ran_root\"]}");
+        create.statement.parseAndSet(RC, "{\"leftField\":\"USER_NAME\",\"op\":\"eqOrContains\",\"rightValues\":[\"ryns_root\",\"alice\"]}");
         InputHandler.handle(RC, create);
 
         UserGroupMembershipEvaluate.In.Buildable member = new UserGroupMembershipEvaluate.In.Buildable();
@@ -128,13 +128,13 @@ class PolicyHandlersTest {
         assertTrue(InputHandler.handle(RC, member).getBody().isMember());
         UserGroupMembershipEvaluate.In.Buildable other = new UserGroupMembershipEvaluate.In.Buildable();
         other.userGroup.parseAndSet(RC, "admins");
-        other.user.set(Apps.Enum.gateway);
+        other.user.parseAndSet(RC, "bob");
         assertFalse(InputHandler.handle(RC, other).getBody().isMember());
 
         UserGroupMembersEvaluate.In.Buildable members = new UserGroupMembersEvaluate.In.Buildable();
         members.userGroups.parseAndSet(RC, "admins");
         UserGroupMembersEvaluate.Result result = InputHandler.handle(RC, members).getBody().getResults().iterator().next();
-        assertEquals(List.of("ryns_root"), result.getUsers().stream()
+        assertEquals(List.of("ryns_root", "alice"), result.getUsers().stream()
                 .map(UserGroupMembersEvaluate.MinifiedUser::getUserName).collect(Collectors.toList()));
     }
 }

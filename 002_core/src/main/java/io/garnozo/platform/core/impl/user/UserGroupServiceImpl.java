@@ -3,7 +3,6 @@ package io.garnozo.platform.core.impl.user;
 import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.policy.PolicyEvaluationResult;
 import io.garnozo.platform.core.policy.PolicyService;
-import io.garnozo.platform.core.query.FilterOps;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.service.ServiceBinding;
 import io.garnozo.platform.core.user.MembershipResult;
@@ -66,9 +65,8 @@ public class UserGroupServiceImpl
             return null;
         }
         // All the users the UserManager serves (the built-in ones, then the identity application's)
-        // are evaluated against the group. NONE matches every user; the filter is not null because
-        // the identity application's repository sends it on.
-        Collection<User> users = UserManager.get(rc).getAll(rc, FilterOps.NONE.queryFilter(User.FIELDS.id(), null));
+        // are evaluated against the group.
+        Collection<User> users = UserManager.get(rc).getAll(rc, null);
         return getUsers(rc, users, userGroup);
     }
 
