@@ -52,8 +52,9 @@ public class SmsSendHandler implements SimpleHandler<SmsSend.In, SmsMessage> {
             SmsSend.In in,
             Output.Buildable<SmsMessage> out) {
         SmsService smsService = SmsService.get(rc);
-        // A record is saved only after a successful send, so failed sends leave nothing stored.
-        boolean success = smsService.send(rc, in);
+        // A record is saved only after a successful send, so failed sends leave nothing stored. A
+        // missing service counts as a failure.
+        boolean success = smsService != null && smsService.send(rc, in);
         if (success) {
             SmsTemplate smsTemplate = in.smsTemplate.get();
             String phoneNumber = in.toPhoneNumber.get();

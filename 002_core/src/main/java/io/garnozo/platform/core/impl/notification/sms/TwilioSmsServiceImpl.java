@@ -5,6 +5,7 @@ import io.garnozo.platform.core.egress.ExternalHttpRequest;
 import io.garnozo.platform.core.environment.Environment;
 import io.garnozo.platform.core.environment.EnvironmentManager;
 import io.garnozo.platform.core.impl.request.http.HttpMethods;
+import io.garnozo.platform.core.init.RynsConfiguration;
 import io.garnozo.platform.core.ioh.InputHandler;
 import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.logging.Logger;
@@ -31,6 +32,11 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
     private static final String TWILIO_API_CONTENT_TYPE = "application/x-www-form-urlencoded";
 
     private static final String TWILIO_API_HOST = "https://api.twilio.com/2010-04-01";
+
+    /**
+     * Overrides TWILIO_API_HOST, e.g. "http://localhost:8091/2010-04-01" for a stand-in.
+     */
+    private static final String TWILIO_API_HOST_PROP = "io.garnozo.platform.notification.twilio.api.host";
 
     private final String accountSid;
 
@@ -111,7 +117,7 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
             }
         };
         ExternalHttpRequest.In.Buildable externalReq = new ExternalHttpRequest.In.Buildable();
-        externalReq.url.set(TWILIO_API_HOST + twilioSendMessagePath);
+        externalReq.url.set(RynsConfiguration.get().getProperty(TWILIO_API_HOST_PROP, TWILIO_API_HOST) + twilioSendMessagePath);
         try {
             externalReq.body.set(getDataString(externalRequestBody));
         } catch (UnsupportedEncodingException e) {

@@ -42,6 +42,12 @@ public class SendGridEmailServiceImpl extends BaseEmailServiceImpl implements Se
 
     private static final String SENDGRID_API_HOST = "https://api.sendgrid.com/v3/";
 
+    /**
+     * Overrides SENDGRID_API_HOST, e.g. "http://localhost:8090/v3/" for a stand-in.
+     */
+    private static final String SENDGRID_API_HOST_PROP =
+            SendGridEmailService.class.getName() + ".apiHost";
+
     private static final String SENDGRID_API_MAIL_SEND_PATH = "mail/send";
 
     @Override
@@ -71,7 +77,8 @@ public class SendGridEmailServiceImpl extends BaseEmailServiceImpl implements Se
 
         ExternalHttpRequest.In.Buildable externalReq = new ExternalHttpRequest.In.Buildable();
         externalReq.referenceId.set(in.getReferenceId());
-        externalReq.url.set(SENDGRID_API_HOST + SENDGRID_API_MAIL_SEND_PATH);
+        externalReq.url.set(RynsConfiguration.get().getProperty(SENDGRID_API_HOST_PROP, SENDGRID_API_HOST)
+                + SENDGRID_API_MAIL_SEND_PATH);
         externalReq.body.set(JsonUtils.toJsonString(body));
         externalReq.method.set(HttpMethods.POST);
         externalReq.headers.put("Authorization", String.format("Bearer %s", sendgridApiKey));
