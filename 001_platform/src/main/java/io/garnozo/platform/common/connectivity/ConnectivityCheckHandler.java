@@ -10,7 +10,6 @@ import io.garnozo.platform.core.ioh.SimpleHandler;
 import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.request.http.HttpMethod;
-import io.garnozo.platform.core.util.JsonUtils;
 import io.garnozo.platform.core.util.Strings;
 import io.garnozo.platform.core.util.Utils;
 
@@ -57,7 +56,7 @@ public class ConnectivityCheckHandler implements SimpleHandler<ConnectivityCheck
         externalReq.url.set(in.url.get());
         externalReq.method.set(in.httpMethod.get());
         if (!Utils.isNullOrEmpty(in.requestBodyJson.get())) {
-            externalReq.body.set(JsonUtils.toJsonString(in.requestBodyJson.get()));
+            externalReq.body.set(in.requestBodyJson.get());
             externalReq.headers.put("Content-Type", "application/json");
         }
         //noinspection unchecked,rawtypes

@@ -50,7 +50,7 @@ public class ExternalHttpRequestHandler implements InputHandler<ExternalHttpRequ
     private ExternalHttpRequestHandler() {
         try {
             httpClient = HttpClient.newBuilder()
-                    .connectTimeout(Duration.ofMillis(SOCKET_TIMEOUT))
+                    .connectTimeout(Duration.ofMillis(CONNECTION_TIMEOUT))
                     .build();
 
             // Client for internal hosts accepts any server certificate
@@ -70,7 +70,7 @@ public class ExternalHttpRequestHandler implements InputHandler<ExternalHttpRequ
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, internalTrustManager, new SecureRandom());
             httpClientInternal = HttpClient.newBuilder()
-                    .connectTimeout(Duration.ofMillis(SOCKET_TIMEOUT))
+                    .connectTimeout(Duration.ofMillis(CONNECTION_TIMEOUT))
                     .sslContext(sslContext)
                     .build();
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class ExternalHttpRequestHandler implements InputHandler<ExternalHttpRequ
             URI uri = URI.create(in.getUrl());
             HttpRequest.Builder httpReq = HttpRequest.newBuilder().uri(uri);
             Utils.nullSafeConsume(in.getMethod(), m -> httpReq.method(m.getName(), getBodyPublisher(in)));
-            httpReq.timeout(Duration.ofMillis(Utils.supplyFirst(Numbers::isPositive, in::getTimeOut, () -> CONNECTION_TIMEOUT)));
+            httpReq.timeout(Duration.ofMillis(Utils.supplyFirst(Numbers::isPositive, in::getTimeOut, () -> SOCKET_TIMEOUT)));
             Map<String, String> headers = in.getHeaders();
             if (!Utils.isNullOrEmpty(headers)) {
                 headers.forEach((k, v) -> {
