@@ -6,6 +6,7 @@ import io.garnozo.platform.core.authentication.AuthenticationProvider;
 import io.garnozo.platform.core.config.AppConfig;
 import io.garnozo.platform.core.impl.environment.Apps;
 import io.garnozo.platform.core.init.RynsConfiguration;
+import io.garnozo.platform.core.persist.PersistenceRepository;
 import io.garnozo.platform.core.query.FilterOps;
 import io.garnozo.platform.core.repository.MultiRepositoryResourceManager;
 import io.garnozo.platform.core.repository.ResourceRepository;
@@ -16,11 +17,13 @@ import io.garnozo.platform.core.resource.ResourceManagerBinding;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Strings;
 import io.garnozo.platform.core.util.SupplyOnce;
+import io.garnozo.platform.core.util.Utils;
 import io.garnozo.platform.core.util.Value;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 @ResourceManagerBinding(service = "default", value = ApplicationManager.class)
@@ -30,7 +33,8 @@ public class ApplicationManagerImpl implements ApplicationManager, MultiReposito
     private final Value<Application> currentApplication;
 
     public ApplicationManagerImpl() {
-        this(null);
+        this(() -> List.of((ResourceRepository<Application>) Utils.castOrNull(
+                PersistenceRepository.of(ApplicationPersistable.class), ResourceRepository.class)));
     }
 
     protected ApplicationManagerImpl(Supplier<Collection<ResourceRepository<Application>>> supplier) {

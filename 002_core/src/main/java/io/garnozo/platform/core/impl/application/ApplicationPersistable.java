@@ -38,9 +38,9 @@ public class ApplicationPersistable extends VersionedMapPersistable implements A
      * their stored values.
      */
     void update(ApplicationUpdate.In in) {
-        put(Columns.name, in.name);
-        put(Columns.slug, in.slug);
-        put(Columns.baseUrl, in.baseUrl);
+        putParam(Columns.name, in.name);
+        putParam(Columns.slug, in.slug);
+        putParam(Columns.baseUrl, in.baseUrl);
     }
 
     @Override
