@@ -24,12 +24,13 @@ class QRCodeRouteTest {
     void qrCode() throws Exception {
         StartedProgram.start();
 
-        HttpResponse<byte[]> png = AdminRoutesTest.get("qr-code?text=hello", true, HttpResponse.BodyHandlers.ofByteArray());
+        String text = "price 5€ 漢字";
+        HttpResponse<byte[]> png = AdminRoutesTest.get("qr-code?text=" + AdminRoutesTest.enc(text), true, HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(200, png.statusCode());
         assertEquals("image/png", png.headers().firstValue("Content-Type").orElse(""));
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
                 new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png.body())))));
-        assertEquals("hello", new MultiFormatReader().decode(bitmap).getText());
+        assertEquals(text, new MultiFormatReader().decode(bitmap).getText());
 
         HttpResponse<String> noText = AdminRoutesTest.get("qr-code?text=", true);
         assertEquals(400, noText.statusCode());
