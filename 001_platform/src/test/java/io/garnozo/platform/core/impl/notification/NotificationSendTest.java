@@ -47,19 +47,16 @@ class NotificationSendTest {
     void emailThroughSendGridToTwoRecipients() throws Exception {
         StartedProgram.start();
         RequestContext rc = SimpleRequestContext.nc();
-        Path outbox = dir.resolve("outbox");
         EmailTemplate template = EmailTemplateImpl.builder(ResourceTypes.NOTIFICATION_EMAIL_TEMPLATE, "test")
                 .setFromEmailAddress("noreply@example.com").setSubject("Hello ${name}").setBody("<p>Code ${code}</p>").build();
-        int port = StubProcess.start("SendGridStandIn.java", "test-sendgrid-key", outbox.toString());
-        System.setProperty(SENDGRID_HOST, "http://localhost:" + port + "/v3/");
+        standIn(SENDGRID_HOST, "/v3/", "SendGridStandIn.java", "test-sendgrid-key", dir.resolve("outbox").toString());
 
         Output<EmailMessage> sent = InputHandler.handle(rc, email(template));
         assertTrue(Output.isSuccess(sent), Output.loggableResponseCodes(sent));
-        List<String> mails = Files.readAllLines(outbox);
-        assertEquals(2, mails.size());
-        assertTrue(mails.get(0).startsWith("{\"to\":\"ann@example.com\",\"from\":\"noreply@example.com\","
-                + "\"subject\":\"Hello Ann\",\"type\":\"text/html\",\"value\":\"\\u003cp\\u003eCode 42\\u003c/p\\u003e\"}"), mails.get(0));
-        assertTrue(mails.get(1).startsWith("{\"to\":\"bob@example.com\""), mails.get(1));
+        String mail = ",\"from\":\"noreply@example.com\",\"subject\":\"Hello Ann\",\"type\":\"text/html\","
+                + "\"value\":\"\\u003cp\\u003eCode 42\\u003c/p\\u003e\"}";
+        assertEquals(List.of("{\"to\":\"ann@example.com\"" + mail, "{\"to\":\"bob@example.com\"" + mail),
+                Files.readAllLines(dir.resolve("outbox")));
 
         String id = sent.getBody().getId();
         HttpResponse<String> read = HttpClient.newHttpClient().send(
@@ -68,8 +65,7 @@ class NotificationSendTest {
         assertEquals(200, read.statusCode(), read.body());
         assertTrue(read.body().contains("bob@example.com"), read.body());
 
-        port = StubProcess.start("SendGridStandIn.java", "another-key", dir.resolve("other").toString());
-        System.setProperty(SENDGRID_HOST, "http://localhost:" + port + "/v3/");
+        standIn(SENDGRID_HOST, "/v3/", "SendGridStandIn.java", "another-key", dir.resolve("other").toString());
         assertTrue(Output.isFailure(InputHandler.handle(rc, email(template))));
         assertFalse(Files.exists(dir.resolve("other")));
     }
@@ -78,22 +74,26 @@ class NotificationSendTest {
     void smsThroughTwilioAndWithNoSmsService() throws Exception {
         StartedProgram.start();
         RequestContext rc = SimpleRequestContext.nc();
-        Path messages = dir.resolve("messages");
         SmsTemplate template = SmsTemplateImpl.builder(ResourceTypes.NOTIFICATION_SMS_TEMPLATE, "test")
                 .setMessage("Your code is ${code}").build();
-        int port = StubProcess.start("TwilioStandIn.java", "ACtest", "test-twilio-token", messages.toString());
-        System.setProperty(TWILIO_HOST, "http://localhost:" + port + "/2010-04-01");
+        standIn(TWILIO_HOST, "/2010-04-01", "TwilioStandIn.java", "ACtest", "test-twilio-token", dir.resolve("sms").toString());
         TwilioSmsService twilio = TwilioSmsService.get(rc);
         assertTrue(twilio.send(rc, sms(template)));
         assertEquals(List.of("{\"account_sid\":\"ACtest\",\"from\":\"+15550001111\",\"to\":\"+15551234567\",\"body\":\"Your code is 42\"}"),
-                Files.readAllLines(messages));
+                Files.readAllLines(dir.resolve("sms")));
 
-        port = StubProcess.start("TwilioStandIn.java", "ACtest", "another-token", dir.resolve("other").toString());
-        System.setProperty(TWILIO_HOST, "http://localhost:" + port + "/2010-04-01");
+        standIn(TWILIO_HOST, "/2010-04-01", "TwilioStandIn.java", "ACtest", "another-token", dir.resolve("other").toString());
         assertFalse(twilio.send(rc, sms(template)));
 
         // The test settings name no SmsService.
         assertTrue(Output.isFailure(InputHandler.handle(rc, sms(template))));
+    }
+
+    /**
+     * Starts the stand-in and points the base URL setting at it.
+     */
+    private static void standIn(String urlKey, String path, String javaFileName, String... args) throws Exception {
+        System.setProperty(urlKey, "http://localhost:" + StubProcess.start(javaFileName, args) + path);
     }
 
     private static EmailSend.In email(EmailTemplate template) {
