@@ -34,7 +34,7 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
     private static final String TWILIO_API_HOST = "https://api.twilio.com/2010-04-01";
 
     /**
-     * Overrides TWILIO_API_HOST, e.g. "http://localhost:8091/2010-04-01" for a stand-in.
+     * Overrides TWILIO_API_HOST, e.g. "http://localhost:8092/2010-04-01" for a stand-in.
      */
     private static final String TWILIO_API_HOST_PROP = "io.garnozo.platform.notification.twilio.api.host";
 

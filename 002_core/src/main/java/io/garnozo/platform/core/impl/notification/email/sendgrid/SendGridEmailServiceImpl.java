@@ -43,7 +43,7 @@ public class SendGridEmailServiceImpl extends BaseEmailServiceImpl implements Se
     private static final String SENDGRID_API_HOST = "https://api.sendgrid.com/v3/";
 
     /**
-     * Overrides SENDGRID_API_HOST, e.g. "http://localhost:8090/v3/" for a stand-in.
+     * Overrides SENDGRID_API_HOST, e.g. "http://localhost:8091/v3/" for a stand-in.
      */
     private static final String SENDGRID_API_HOST_PROP =
             SendGridEmailService.class.getName() + ".apiHost";
