@@ -67,7 +67,7 @@ class OutboundHttpTest {
         try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             List<Socket> queued = new ArrayList<>();
             try {
-                while (true) {
+                for (int i = 0; i < 1000; i++) {
                     Socket socket = new Socket();
                     queued.add(socket);
                     socket.connect(full.getLocalSocketAddress(), 200);
