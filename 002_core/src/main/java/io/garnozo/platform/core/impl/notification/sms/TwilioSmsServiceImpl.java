@@ -5,7 +5,6 @@ import io.garnozo.platform.core.egress.ExternalHttpRequest;
 import io.garnozo.platform.core.environment.Environment;
 import io.garnozo.platform.core.environment.EnvironmentManager;
 import io.garnozo.platform.core.impl.request.http.HttpMethods;
-import io.garnozo.platform.core.init.RynsConfiguration;
 import io.garnozo.platform.core.ioh.InputHandler;
 import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.logging.Logger;
@@ -117,7 +116,7 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
             }
         };
         ExternalHttpRequest.In.Buildable externalReq = new ExternalHttpRequest.In.Buildable();
-        externalReq.url.set(RynsConfiguration.get().getProperty(TWILIO_API_HOST_PROP, TWILIO_API_HOST) + twilioSendMessagePath);
+        externalReq.url.set(AppConfig.getString(TWILIO_API_HOST_PROP, TWILIO_API_HOST).get() + twilioSendMessagePath);
         try {
             externalReq.body.set(getDataString(externalRequestBody));
         } catch (UnsupportedEncodingException e) {
