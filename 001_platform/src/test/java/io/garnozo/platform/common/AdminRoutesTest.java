@@ -49,6 +49,14 @@ public class AdminRoutesTest {
         return get(path, admin, HttpResponse.BodyHandlers.ofString());
     }
 
+    /**
+     * Sends the request as a POST of the body, of the content type.
+     */
+    public static HttpResponse<String> post(HttpRequest.Builder request, String contentType, String body) throws Exception {
+        return HttpClient.newHttpClient().send(request.header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
     public static String enc(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }

@@ -42,10 +42,8 @@ class LoginRoutesTest {
      */
     static String login() throws Exception {
         StartedProgram.start();
-        HttpResponse<String> login = send(request("login")
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("userName=" + Apps.Enum.gateway.getClientId()
-                        + "&password=" + Apps.Enum.gateway.getClientSecret())));
+        HttpResponse<String> login = AdminRoutesTest.post(request("login"), "application/x-www-form-urlencoded",
+                "userName=" + Apps.Enum.gateway.getClientId() + "&password=" + Apps.Enum.gateway.getClientSecret());
         String setCookie = login.headers().firstValue("Set-Cookie").orElse("");
         assertTrue(setCookie.startsWith(COOKIE), login.headers().map().toString());
         return setCookie;

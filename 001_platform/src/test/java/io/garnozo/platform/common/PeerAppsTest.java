@@ -10,7 +10,6 @@ import io.garnozo.platform.core.request.SimpleRequestContext;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,9 +28,7 @@ class PeerAppsTest {
     }
 
     private static HttpResponse<String> post(String path, String form) throws Exception {
-        return LoginRoutesTest.send(AdminRoutesTest.request(path, true)
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form)));
+        return AdminRoutesTest.post(AdminRoutesTest.request(path, true), "application/x-www-form-urlencoded", form);
     }
 
     @Test

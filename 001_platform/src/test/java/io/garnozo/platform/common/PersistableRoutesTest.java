@@ -15,8 +15,6 @@ import io.garnozo.platform.core.resource.ResourceType;
 import io.garnozo.platform.core.resource.ResourceTypeManager;
 import org.junit.jupiter.api.Test;
 
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +82,6 @@ class PersistableRoutesTest {
     }
 
     private static HttpResponse<String> post(String path, String json) throws Exception {
-        return HttpClient.newHttpClient().send(AdminRoutesTest.request(path, true).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+        return AdminRoutesTest.post(AdminRoutesTest.request(path, true), "application/json", json);
     }
 }

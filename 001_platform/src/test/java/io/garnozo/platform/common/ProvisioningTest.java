@@ -28,8 +28,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.net.InetSocketAddress;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
@@ -104,11 +102,6 @@ class ProvisioningTest {
         return path.formatted(AdminRoutesTest.enc(app.getId())) + "?environment=" + AdminRoutesTest.enc(Environments.Enum.DEV_LOCAL.getId());
     }
 
-    private static HttpResponse<String> post(HttpRequest.Builder request, String body) throws Exception {
-        return HttpClient.newHttpClient().send(request.header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-    }
-
     private static User user(String externalId) {
         return TestProvisioning.USERS.stream().filter(u -> externalId.equals(u.externalId)).findAny().orElse(null);
     }
@@ -116,7 +109,7 @@ class ProvisioningTest {
     @Test
     void postCreatesResourcesAndMappingsGetAnswersAndMissingActivationIsRefused() throws Exception {
         for (String id : List.of("post-1", "post-2")) {
-            HttpResponse<String> response = post(AdminRoutesTest.request(query(APP, "prov/%s/users"), false),
+            HttpResponse<String> response = AdminRoutesTest.post(AdminRoutesTest.request(query(APP, "prov/%s/users"), false), "application/json",
                     "{\"externalResource\":{\"id\":\"" + id + "\",\"name\":\"Ann\"}}");
             assertEquals(200, response.statusCode(), response.body());
             User user = user(id);
@@ -130,7 +123,7 @@ class ProvisioningTest {
         assertTrue(Output.isSuccess(got), String.valueOf(got));
         assertEquals(user("post-1").getId(), got.getBody().iterator().next().getValue("id"));
 
-        HttpResponse<String> none = post(AdminRoutesTest.request(query(Apps.Enum.identity, "prov/%s/users"), false),
+        HttpResponse<String> none = AdminRoutesTest.post(AdminRoutesTest.request(query(Apps.Enum.identity, "prov/%s/users"), false), "application/json",
                 "{\"externalResource\":{\"id\":\"post-3\"}}");
         assertEquals(400, none.statusCode(), none.body());
         assertTrue(none.body().contains("activation"), none.body());
@@ -139,13 +132,13 @@ class ProvisioningTest {
     @Test
     void pullCreatesThenUpdatesAndKeepsOnePullStatus() throws Exception {
         EXTERNAL.put("pull-1", "Cy");
-        assertEquals(200, post(AdminRoutesTest.request(query(APP, "provisioning/%s/users/pull-resource"), true), "").statusCode());
+        assertEquals(200, AdminRoutesTest.post(AdminRoutesTest.request(query(APP, "provisioning/%s/users/pull-resource"), true), "application/json", "").statusCode());
         assertEquals("Cy", user("pull-1").name);
         ResourcePullStatusPersistable first = (ResourcePullStatusPersistable) ResourcePullStatusManager.get(RC).getResourcePullStatus(RC, activation);
         assertNotNull(first);
 
         EXTERNAL.put("pull-1", "Di");
-        assertEquals(200, post(AdminRoutesTest.request(query(APP, "provisioning/%s/users/pull-resource"), true), "").statusCode());
+        assertEquals(200, AdminRoutesTest.post(AdminRoutesTest.request(query(APP, "provisioning/%s/users/pull-resource"), true), "application/json", "").statusCode());
         assertEquals("Di", user("pull-1").name);
         assertEquals(1, TestProvisioning.USERS.stream().filter(u -> "pull-1".equals(u.externalId)).count());
         ResourcePullStatusPersistable second = (ResourcePullStatusPersistable) ResourcePullStatusManager.get(RC).getResourcePullStatus(RC, activation);
@@ -155,7 +148,7 @@ class ProvisioningTest {
 
     @Test
     void pushPostsUnmappedAndPutsMappedAndPatchGoesToTheExternalId() throws Exception {
-        assertEquals(200, post(AdminRoutesTest.request(query(APP, "prov/%s/users"), false), "{\"externalResource\":{\"id\":\"push-1\"}}").statusCode());
+        assertEquals(200, AdminRoutesTest.post(AdminRoutesTest.request(query(APP, "prov/%s/users"), false), "application/json", "{\"externalResource\":{\"id\":\"push-1\"}}").statusCode());
         User local = new User("Eve");
         TestProvisioning.USERS.add(local);
 

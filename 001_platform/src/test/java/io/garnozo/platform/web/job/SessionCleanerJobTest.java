@@ -9,8 +9,6 @@ import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.request.SimpleRequestContext;
 import org.junit.jupiter.api.Test;
 
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
@@ -39,7 +37,7 @@ class SessionCleanerJobTest {
         // A session is active only after the millisecond it was created in.
         Thread.sleep(5);
 
-        HttpResponse<String> queued = send(AdminRoutesTest.request("jobs/schedule-once", true),
+        HttpResponse<String> queued = AdminRoutesTest.post(AdminRoutesTest.request("jobs/schedule-once", true), "application/x-www-form-urlencoded",
                 "job=" + AdminRoutesTest.enc(Jobs.LOCAL_SESSION_CLEANER.getId()) + "&delayMs=0");
         assertEquals(200, queued.statusCode(), queued.body());
         assertTrue(queued.body().contains("JobScheduleOnce is successful"), queued.body());
@@ -69,18 +67,13 @@ class SessionCleanerJobTest {
     @Test
     void refusesAMissingJobANegativeDelayAndAnAnonymousCaller() throws Exception {
         StartedProgram.start();
-        HttpResponse<String> invalid = send(AdminRoutesTest.request("jobs/schedule-once", true), "delayMs=-1");
+        HttpResponse<String> invalid = AdminRoutesTest.post(AdminRoutesTest.request("jobs/schedule-once", true), "application/x-www-form-urlencoded", "delayMs=-1");
         assertTrue(invalid.body().contains("Missing required field(s) job"), invalid.body());
         assertTrue(invalid.body().contains("Invalid params: delayms"), invalid.body());
 
         // The route answers HTML, so an anonymous caller is sent to the login page.
-        HttpResponse<String> anonymous = send(AdminRoutesTest.request("jobs/schedule-once", false), "job=1&delayMs=0");
+        HttpResponse<String> anonymous = AdminRoutesTest.post(AdminRoutesTest.request("jobs/schedule-once", false), "application/x-www-form-urlencoded", "job=1&delayMs=0");
         assertEquals(302, anonymous.statusCode());
         assertTrue(anonymous.headers().firstValue("Location").orElse("").contains("/authentication/login"));
-    }
-
-    private static HttpResponse<String> send(HttpRequest.Builder request, String form) throws Exception {
-        return HttpClient.newHttpClient().send(request.header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
     }
 }
