@@ -1,12 +1,17 @@
 package io.garnozo.platform.common;
 
 import io.garnozo.platform.common.init.StartedProgram;
+import io.garnozo.platform.core.authentication.Authentication;
+import io.garnozo.platform.core.authentication.AuthenticationService;
+import io.garnozo.platform.core.authorization.AccessResult;
 import io.garnozo.platform.core.authorization.AuthorizationPolicy;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyAttach;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyCreate;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyManager;
 import io.garnozo.platform.core.authorization.AuthorizationPolicyUpdate;
+import io.garnozo.platform.core.authorization.AuthorizationService;
 import io.garnozo.platform.core.impl.action.Actions;
+import io.garnozo.platform.core.impl.authentication.AuthenticationDataBasic;
 import io.garnozo.platform.core.impl.authorization.AuthorizationPolicyPersistable;
 import io.garnozo.platform.core.impl.environment.Apps;
 import io.garnozo.platform.core.impl.policy.PolicyOps;
@@ -40,7 +45,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Through the handlers of the started program (memory persistence): an authorization policy is
  * created, read back, updated and attached to HOME, where it refuses the app client its statement
- * names; a policy field is created and found by name; a user group by user name evaluates its
+ * names; through the service, an ALLOW attached to an action lets that client do the action; a
+ * policy field is created and found by name; a user group by user name evaluates its
  * members.
  */
 class PolicyHandlersTest {
@@ -62,7 +68,7 @@ class PolicyHandlersTest {
                 HttpResponse.BodyHandlers.ofString()).statusCode();
     }
 
-    private static String denyStatement(String extra) {
+    private static String registryClientStatement(String extra) {
         return "{" + extra + "\"leftField\":\"authenticatedUserName\",\"op\":\"eqOrContains\",\"rightValues\":[\""
                 + Apps.Enum.registry.getClientId() + "\"]}";
     }
@@ -74,7 +80,7 @@ class PolicyHandlersTest {
         create.name.set("ops-deny");
         create.enabled.set(true);
         create.policyResult.parseAndSet(RC, "DENY");
-        create.statement.parseAndSet(RC, denyStatement(""));
+        create.statement.parseAndSet(RC, registryClientStatement(""));
         AuthorizationPolicy created = InputHandler.handle(RC, create).getBody();
         AuthorizationPolicyManager policies = AuthorizationPolicyManager.get(RC);
         assertEquals(created.getId(), policies.getResource(RC, created.getId()).getId());
@@ -87,7 +93,7 @@ class PolicyHandlersTest {
         update.enabled.set(true);
         update.policyResult.parseAndSet(RC, "DENY");
         update.description.set("Denies the registry client");
-        update.statement.parseAndSet(RC, denyStatement("\"statement\":\"" + created.getPolicyStatementId() + "\","));
+        update.statement.parseAndSet(RC, registryClientStatement("\"statement\":\"" + created.getPolicyStatementId() + "\","));
         Output<AuthorizationPolicy> updated = InputHandler.handle(RC, update);
         assertEquals(2, ((AuthorizationPolicyPersistable) updated.getBody()).getVersion(), Output.getResponseCodeDetailsLog(updated));
 
@@ -98,6 +104,26 @@ class PolicyHandlersTest {
         assertEquals(Set.of(Actions.HOME.getId()), Set.copyOf(attached.getBody().getPolicyableIds()), Output.getResponseCodeDetailsLog(attached));
         assertEquals(403, homeAsRegistryClient());
         assertEquals(200, AdminRoutesTest.get("", true).statusCode());
+    }
+
+    @Test
+    void serviceEvaluatesAnAppClientAgainstThePolicyAttachedToTheAction() {
+        RequestContext rc = SimpleRequestContext.nc();
+        Authentication client = AuthenticationService.get(rc).authenticate(rc,
+                new AuthenticationDataBasic(Apps.Enum.registry.getClientId(), Apps.Enum.registry.getClientSecret()));
+        AuthorizationPolicyCreate.In.Buildable create = new AuthorizationPolicyCreate.In.Buildable();
+        create.name.set("trace-allow");
+        create.enabled.set(true);
+        create.policyResult.parseAndSet(RC, "ALLOW");
+        create.statement.parseAndSet(RC, registryClientStatement(""));
+        AuthorizationPolicyAttach.In.Buildable attach = new AuthorizationPolicyAttach.In.Buildable();
+        attach.authorizationPolicy.parseAndSet(RC, InputHandler.handle(RC, create).getBody().getId());
+        attach.policyables.parseAndSet(RC, "[\"" + Actions.USER_TRACE_CONFIG_SET.getId() + "\"]");
+        AuthorizationService authorization = AuthorizationService.get(rc);
+        assertFalse(AccessResult.isAccessAllowed(authorization.evaluateAccess(rc, client, Actions.USER_TRACE_CONFIG_SET, null)));
+        InputHandler.handle(RC, attach);
+        assertTrue(AccessResult.isAccessAllowed(authorization.evaluateAccess(rc, client, Actions.USER_TRACE_CONFIG_SET, null)));
+        assertTrue(AccessResult.isAccessAllowed(authorization.evaluateAuthorizedUserAccess(rc, client.getAuthorizedUser(), Actions.USER_TRACE_CONFIG_SET, null)));
     }
 
     @Test

@@ -29,6 +29,7 @@ import io.garnozo.platform.core.util.NUtils;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Utils;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -185,7 +186,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
      */
     @Override
     public AccessResult evaluateAccess(RequestContext rc, Authentication authentication, Action action, Resource resource) {
-        List<Policyable> policyables = List.of(
+        List<Policyable> policyables = Arrays.asList(
                 Utils.castOrNull(action, Policyable.class),
                 Utils.castOrNull(authentication == null ? null : authentication.getAuthorizedUser(), Policyable.class),
                 Utils.castOrNull(resource, Policyable.class),
