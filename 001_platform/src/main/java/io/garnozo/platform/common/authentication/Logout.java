@@ -47,8 +47,10 @@ public interface Logout {
 
     @Override
     public Output<Out> process(RequestContext rc, In in, boolean validateOnly) {
-      AuthenticationService.get(rc).logout(rc);
-      WebUtils.clearCookie(rc, "io.garnozo.platform.authentication.token");
+      if (!validateOnly) {
+        AuthenticationService.get(rc).logout(rc);
+        WebUtils.clearCookie(rc, "io.garnozo.platform.authentication.token");
+      }
       Output.Buildable<Logout.Out> response = new Output.Buildable<>();
       response.body.set(new Rs(in.getReturnTo()));
       return response;
@@ -63,7 +65,20 @@ public interface Logout {
       }
 
       @Override public String getRedirectUrl(RequestContext rc) {
-        return Utils.orElseGet(redirectUrl, () -> AuthenticationService.get(rc).getLoginUrl(rc, null));
+        String target = isLocalPath(redirectUrl) ? redirectUrl : null;
+        return Utils.orElseGet(target, () -> AuthenticationService.get(rc).getLoginUrl(rc, null));
+      }
+
+      private static boolean isLocalPath(String url) {
+        if (url == null || !url.startsWith("/") || url.startsWith("//") || url.startsWith("/\\")) {
+          return false;
+        }
+        for (char c : url.toCharArray()) {
+          if (c < 0x20 || c == 0x7f) {
+            return false;
+          }
+        }
+        return true;
       }
 
     }
