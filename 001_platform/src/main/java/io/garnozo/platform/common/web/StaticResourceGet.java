@@ -112,7 +112,7 @@ public interface StaticResourceGet {
             }
 
             if (fileStream != null) {
-                try {
+                try (fileStream) {
                     out.body.set(new Out(contentType, fileStream.readAllBytes()));
                     out.addSuccessResponseCode(rc, in);
                 } catch (IOException e) {
