@@ -116,7 +116,7 @@ public class HttpExchangeRequestData implements RequestData, AuthenticationData
 		}
 		// Lookup order is JSON field, then form body, then query string. The first value that is
 		// neither null nor empty wins.
-		return (T) Utils.findFirst(Predicate.not(Utils::isNullOrEmpty), name, this::getJsonObjectParam, this::getPayLoadParam, this::getQueryParam);
+		return (T) Utils.findFirst(Predicate.not(Utils::isNullOrEmpty), bindName, this::getJsonObjectParam, this::getPayLoadParam, this::getQueryParam);
 	}
 	private String getPathValue(String name)
 	{
