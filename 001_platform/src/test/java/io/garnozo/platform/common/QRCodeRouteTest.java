@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import javax.imageio.ImageIO;
 import java.io.ByteArrayInputStream;
+import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,5 +44,8 @@ class QRCodeRouteTest {
         assertTrue(wide.body().contains("Invalid params: width"), wide.body());
 
         assertEquals(403, AdminRoutesTest.get("qr-code?text=hello", false).statusCode());
+        // A caller that asks for the PNG it may not have is refused the same way.
+        assertEquals(403, HttpClient.newHttpClient().send(AdminRoutesTest.request("qr-code?text=hello", false)
+                .header("Accept", "image/png").build(), HttpResponse.BodyHandlers.ofString()).statusCode());
     }
 }

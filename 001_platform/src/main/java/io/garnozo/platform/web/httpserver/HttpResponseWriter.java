@@ -606,7 +606,12 @@ abstract class HttpResponseWriter {
 
         @Override
         void writeUnAuthorizedResponse(RequestContext rc, HttpExchange httpExchange) throws IOException {
-            HttpResponseWriter.of(httpExchange, null).writeUnAuthorizedResponse(rc, httpExchange);
+            HttpResponseWriter writer = HttpResponseWriter.of(httpExchange, null);
+            if (writer instanceof RawWriter) {
+                super.writeUnAuthorizedResponse(rc, httpExchange);
+                return;
+            }
+            writer.writeUnAuthorizedResponse(rc, httpExchange);
         }
     }
 
