@@ -93,6 +93,7 @@ public interface HttpServerUtils {
         } catch (IOException ioe) {
             // Write failures are logged and never reach the caller.
             LOGGER.error(ioe, "uriPath: %s", uriPath(httpExchange));
+            httpExchange.close();
         }
     }
 
@@ -117,8 +118,9 @@ public interface HttpServerUtils {
         try {
             // Error pages are sent byte for byte, with no token substitution. A read failure
             // becomes RynsException.
-            InputStream fileStream = IoUtils.getFileInputStreamFromClassPath(htmlTemplate);
-            writeData(httpExchange, fileStream.readAllBytes(), rCode, "text/html; charset=UTF-8");
+            try (InputStream fileStream = IoUtils.getFileInputStreamFromClassPath(htmlTemplate)) {
+                writeData(httpExchange, fileStream.readAllBytes(), rCode, "text/html; charset=UTF-8");
+            }
         } catch (IOException e) {
             throw new RynsException(e);
         }
@@ -132,7 +134,9 @@ public interface HttpServerUtils {
     }
 
     static String getUrl(HttpExchange httpExchange) {
-        final String host = httpExchange.getRequestHeaders().getFirst("Host");
+        final String hostHeader = httpExchange.getRequestHeaders().getFirst("Host");
+        final String host = hostHeader != null ? hostHeader
+                : httpExchange.getLocalAddress().getHostString() + ":" + httpExchange.getLocalAddress().getPort();
         final String protocol = host.contains("localhost") ? "http" : "https";
         return String.format("%s://%s%s", protocol, host, httpExchange.getRequestURI());
     }
