@@ -61,27 +61,32 @@ public class SingleNodeJobRunner implements Runnable {
                     DistributedLockingService lockingService = DistributedLockingService.get(rc);
                     Long lockId = getJobLockId(job);
                     lockingService.acquireLock(rc, lockId);
-                    // Checked again under the lock, because another node may have run the job
-                    // between the first check and taking the lock.
-                    if (!shouldExecuteSingleNodeJob(rc, job)) {
+                    try {
+                        // Checked again under the lock, because another node may have run the job
+                        // between the first check and taking the lock.
+                        if (!shouldExecuteSingleNodeJob(rc, job)) {
+                            LOGGER.info("tryRunSingleNodeJob: Job %s not stale", job.getId());
+                            continue;
+                        }
+
+                        // Recorded while the lock is still held, so nodes checking later see the job
+                        // as not stale. The timestamp marks scheduling, not completion; the run itself
+                        // starts 500 ms later.
+                        updateJobLastRun(rc, job);
+
+                        JobRunner jobRunner = new JobRunner(rc, job);
+                        JobServerImpl.get().scheduleJob(jobRunner, 500L);
+
+                        LOGGER.info("tryRunSingleNodeJob: Scheduled job %s for execution", job.getId());
+                    } finally {
                         lockingService.releaseLock(rc, lockId);
-                        LOGGER.info("tryRunSingleNodeJob: Job %s not stale", job.getId());
-                        continue;
                     }
-
-                    // Recorded while the lock is still held, so nodes checking later see the job
-                    // as not stale. The timestamp marks scheduling, not completion; the run itself
-                    // starts 500 ms later.
-                    updateJobLastRun(rc, job);
-
-                    JobRunner jobRunner = new JobRunner(rc, job);
-                    JobServerImpl.get().scheduleJob(jobRunner, 500L);
-
-                    LOGGER.info("tryRunSingleNodeJob: Scheduled job %s for execution", job.getId());
-                    lockingService.releaseLock(rc, lockId);
                 } catch (DistributedLockingServiceException e) {
                     // A locking failure skips this job only until the next poll.
                     LOGGER.info("tryRunSingleNodeJob: Locking error - %s", e.getMessage(), e);
+                } catch (RuntimeException e) {
+                    // Any other failure also skips this job only until the next poll.
+                    LOGGER.error(rc, e, "tryRunSingleNodeJob: Unable to schedule job %s", job.getId());
                 }
 
             } else {
