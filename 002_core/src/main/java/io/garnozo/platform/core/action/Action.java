@@ -72,9 +72,9 @@ public interface Action extends ReferenceId, ResourceWithName, Policyable {
      */
     ParamConfig<List<Action>> PC_ACTIONS_BY_IDS_OR_REFERENCE_IDS = new ParamConfig.Builder<List<Action>>()
             .setParser((rc, object) ->
-                               Optional2.ofNullSafeCast(object, String.class)
+                               Optional2.ofNullSafe(object)
                                        .mapFirstNonNull(
-                                               s -> Strings.splitToNonEmptyList(s, ","),
+                                               s -> s instanceof String str ? Strings.splitToNonEmptyList(str, ",") : null,
                                                s -> Utils.toList(object))
                                        .map(l -> l.stream()
                                                .map(id -> Utils.apply2OrNull(rc, id, Action::filterActionByIdOrReferenceId))
