@@ -61,6 +61,9 @@ public interface UserSessionManager extends ResourceManager<UserSession> {
    */
   static List<AuthorizationPolicy> getActiveSessionPolicies(final RequestContext rc) {
     final UserSession userSession = AuthenticationService.getUserSession(rc);
+    if (userSession == null) {
+      return new ArrayList<>();
+    }
 
     return new ArrayList<>(Optional2.ofNullSafe(userSession)
         .map(
