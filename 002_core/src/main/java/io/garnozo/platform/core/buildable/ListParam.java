@@ -46,7 +46,9 @@ public class ListParam<T> extends Param<List<T>> {
             newValues.add(item);
             set(newValues);
         } else {
-            values.add(item);
+            List<T> newValues = new ArrayList<>(values);
+            newValues.add(item);
+            set(newValues);
         }
     }
 
@@ -56,7 +58,10 @@ public class ListParam<T> extends Param<List<T>> {
     public void remove(T item) {
         List<T> values = value();
         if (values != null) {
-            values.remove(item);
+            List<T> newValues = new ArrayList<>(values);
+            if (newValues.remove(item)) {
+                set(newValues);
+            }
         }
     }
 }
