@@ -108,7 +108,8 @@ public class Param<T> implements Loggable {
     public final void parseAndSet(io.garnozo.platform.core.request.RequestContext rc, Object obj) {
         T parsedValue = Optional2.ofNullSafe(obj)
                 .map(o -> Utils.castOrNull(o, paramConfig.getTypeClass()))
-                .or(() -> paramConfig.getParser().apply(rc, obj))
+                .or(() -> paramConfig.getParser() == null ? null :
+                        paramConfig.getParser().apply(rc, obj))
                 .get();
         set(rc, parsedValue, obj);
     }
