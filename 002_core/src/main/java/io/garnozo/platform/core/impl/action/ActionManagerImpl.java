@@ -30,7 +30,7 @@ public class ActionManagerImpl implements ActionManager, MultiRepositoryResource
   private final SupplyOnce<Collection<ResourceRepository<Action>>> repositories;
 
   public ActionManagerImpl() {
-    this(null);
+    this(Collections::emptyList);
   }
 
   protected ActionManagerImpl(Supplier<Collection<ResourceRepository<Action>>> supplier) {
@@ -64,6 +64,9 @@ public class ActionManagerImpl implements ActionManager, MultiRepositoryResource
     // above it, since that would form a cycle. Example: with C under B under A, making A's parent
     // C checks C's parent B, then B's parent A, which equals A's id, so the result is false.
     if (Utils.isAnyNull(action, parentAction)) {
+      return false;
+    }
+    if (action.getId().equals(parentAction.getId())) {
       return false;
     }
     String newParentActionId = parentAction.getParentActionId();
