@@ -57,7 +57,7 @@ public interface Actions {
 
     Action PERSISTABLE_CREATE = ALL.add(
             ActionImpl.builder(RT, "7").setPolicies(AuthorizationPolicies.SYSTEM_ADMIN_ACCESS)
-                    .setActionType(ActionTypes.Enum.UPDATE));
+                    .setActionType(ActionTypes.Enum.CREATE));
 
     Action PERSISTABLE_UPDATE = ALL.add(
             ActionImpl.builder(RT, "8").setPolicies(AuthorizationPolicies.SYSTEM_ADMIN_ACCESS)
