@@ -30,6 +30,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Supplier;
 
 @ResourceManagerBinding(service = "default", value = AuthenticationProviderManager.class)
@@ -40,7 +41,7 @@ public class AuthenticationProviderManagerImpl
     private final SupplyOnce<Collection<ResourceRepository<AuthenticationProvider>>> repositories;
 
     public AuthenticationProviderManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     protected AuthenticationProviderManagerImpl(Supplier<Collection<ResourceRepository<AuthenticationProvider>>> supplier) {
@@ -140,7 +141,7 @@ public class AuthenticationProviderManagerImpl
         // of the parsed response body.
         String accessToken = Optional2.ofNullSafe(out)
                 .map(r -> ResourceExternalMap.parse(r.getBody().getResponseBody()))
-                .map(re -> re.getValue("access_token").toString())
+                .map(re -> Objects.toString(re.getValue("access_token"), null))
                 .get();
 
         return accessToken;
