@@ -15,10 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * An authorization_code token request to a provider without a redirect URL leaves redirect_uri
- * out of the form; a local server takes the form and answers a token.
+ * out of the form; a local server takes the form and answers a token, or an error for a code it
+ * rejects.
  */
 class OAuth2TokenGetHandlerTest {
 
@@ -29,8 +31,10 @@ class OAuth2TokenGetHandlerTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/token", exchange -> {
             form.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] token = "{\"access_token\":\"a1\",\"token_type\":\"Bearer\",\"expires_in\":3600}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, token.length);
+            boolean known = form.get().endsWith("code=a+b");
+            byte[] token = (known ? "{\"access_token\":\"a1\",\"token_type\":\"Bearer\",\"expires_in\":3600}"
+                    : "{\"error\":\"invalid_grant\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(known ? 200 : 400, token.length);
             exchange.getResponseBody().write(token);
             exchange.close();
         });
@@ -44,6 +48,10 @@ class OAuth2TokenGetHandlerTest {
             in.code.set("a b");
             assertEquals("a1", Output.bodyOrNull(InputHandler.handle(rc, in)).getAccessToken());
             assertEquals("grant_type=authorization_code&code=a+b", form.get());
+
+            // A code the provider rejects answers an error body, which is no token.
+            in.code.set("expired");
+            assertFalse(Output.isSuccess(InputHandler.handle(rc, in)));
         } finally {
             server.stop(0);
         }

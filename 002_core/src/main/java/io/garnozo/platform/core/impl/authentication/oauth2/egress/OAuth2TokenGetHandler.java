@@ -117,11 +117,9 @@ public class OAuth2TokenGetHandler implements SteppableHandler<OAuth2TokenGet.In
                 .map(ExternalHttpRequest.Out::getResponseBody)
                 .get();
         LOGGER.trace(rc, "OAuth2Provider: %s token received", oAuth2Provider);
-        // Any non-empty body is accepted as the token without checking for access_token. Tokens
-        // from this flow are never cached, so each call posts the code again.
-        if (Strings.isNullOrEmpty(rawToken)) {
-            LOGGER.error(rc, "OAuth2Provider: %s tokenResponse: %s", oAuth2Provider, tokenResponse.map(Output::loggableResponseCodes).get());
-            out.addFailureResponseCode(rc, in, "No response received from oauth2 provider");
+        // A body is accepted as the token only if it carries an access_token; an empty body fails
+        // there too. Tokens from this flow are never cached, so each call posts the code again.
+        if (!hasAccessToken(rc, in, out, oAuth2Provider, tokenResponse, rawToken)) {
             return;
         }
         AccessToken accessToken = new AccessToken(rc, rawToken);
