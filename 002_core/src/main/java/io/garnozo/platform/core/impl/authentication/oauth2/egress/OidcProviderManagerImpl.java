@@ -43,7 +43,9 @@ public class OidcProviderManagerImpl implements OidcProviderManager, MultiReposi
     @Override
     public ResourceExternal getOidcConfiguration(RequestContext rc, OidcProvider oidcProvider) {
         // The HTTP fetch runs only when no configuration is stored yet for this provider.
-        return Maps.getOrPut(oidcConfigurations, oidcProvider, () -> fetchOidcConfiguration(rc, oidcProvider));
+        synchronized (oidcConfigurations) {
+            return Maps.getOrPut(oidcConfigurations, oidcProvider, () -> fetchOidcConfiguration(rc, oidcProvider));
+        }
     }
 
     private ResourceExternal fetchOidcConfiguration(RequestContext rc, OidcProvider oidcProvider) {
