@@ -68,7 +68,7 @@ public class ApplicationHttpRequestHandler implements SimpleHandler<ApplicationH
 
         @Override
         public int getStatusCode() {
-            return extHttpRes.getStatusCode();
+            return extHttpRes == null ? 0 : extHttpRes.getStatusCode();
         }
 
         @Override
