@@ -84,6 +84,8 @@ public class JwtParseHandler implements SimpleHandler<JwtParse.In, Jwt> {
             String jwksJson = ExternalHttpUtils.getStringOrNull(rc, jwkSetReq);
             JWKSet jwkSet = JWKSet.parse(jwksJson);
             JWK rsaKey = jwkSet.getKeyByKeyId(kid);
+            if (rsaKey == null)
+                return null;
             return rsaKey.toRSAKey().toRSAPublicKey();
         } catch (ParseException | JOSEException e) {
             LOGGER.error(rc, e, "Unable to read jwks key jwtProvider: %s, ex: %s ", in.jwtProvider.get(), e.getMessage());
