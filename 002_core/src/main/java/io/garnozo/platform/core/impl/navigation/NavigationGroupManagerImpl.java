@@ -19,7 +19,7 @@ public class NavigationGroupManagerImpl implements NavigationGroupManager, Multi
    private final SupplyOnce<Collection<ResourceRepository<NavigationGroup>>> repositories;
 
    public NavigationGroupManagerImpl() {
-      this(null);
+      this(Collections::emptyList);
    }
 
    /**
