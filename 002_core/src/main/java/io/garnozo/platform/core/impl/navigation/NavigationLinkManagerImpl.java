@@ -19,7 +19,7 @@ public class NavigationLinkManagerImpl implements NavigationLinkManager, MultiRe
    private final SupplyOnce<Collection<ResourceRepository<NavigationLink>>> repositories;
 
    public NavigationLinkManagerImpl() {
-      this(null);
+      this(Collections::emptyList);
    }
 
    /**
