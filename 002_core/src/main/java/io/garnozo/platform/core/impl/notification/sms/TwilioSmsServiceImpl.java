@@ -2,8 +2,6 @@ package io.garnozo.platform.core.impl.notification.sms;
 
 import io.garnozo.platform.core.config.AppConfig;
 import io.garnozo.platform.core.egress.ExternalHttpRequest;
-import io.garnozo.platform.core.environment.Environment;
-import io.garnozo.platform.core.environment.EnvironmentManager;
 import io.garnozo.platform.core.impl.request.http.HttpMethods;
 import io.garnozo.platform.core.ioh.InputHandler;
 import io.garnozo.platform.core.ioh.Output;
@@ -11,10 +9,8 @@ import io.garnozo.platform.core.logging.Logger;
 import io.garnozo.platform.core.notification.sms.SmsSend;
 import io.garnozo.platform.core.notification.sms.TwilioSmsService;
 import io.garnozo.platform.core.request.RequestContext;
-import io.garnozo.platform.core.request.SimpleRequestContext;
 import io.garnozo.platform.core.resource.ResourceExternal;
 import io.garnozo.platform.core.service.ServiceBinding;
-import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.Strings;
 
 import java.io.UnsupportedEncodingException;
@@ -46,20 +42,10 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
     private final String twilioSendMessagePath;
 
     public TwilioSmsServiceImpl() {
-        // Credentials are loaded only in a dev environment. Elsewhere, or when no environment is
-        // found, all three stay null.
-        boolean isDevEnv = (Boolean) Optional2.ofNullSafe(EnvironmentManager.currentEnvironment(SimpleRequestContext.NC))
-                .map(Environment::isDev)
-                .orElse(false);
-        accountSid = isDevEnv
-                ? (String) AppConfig.getString("io.garnozo.platform.notification.twilio.account.sid").get()
-                : null;
-        authToken = isDevEnv
-                ? (String) AppConfig.getString("io.garnozo.platform.notification.twilio.auth.token").get()
-                : null;
-        twilioFromPhoneNumber = isDevEnv
-                ? (String) AppConfig.getString("io.garnozo.platform.notification.twilio.phone.number").get()
-                : null;
+        // Credentials are loaded in every environment.
+        accountSid = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.account.sid").get();
+        authToken = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.auth.token").get();
+        twilioFromPhoneNumber = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.phone.number").get();
         // The message path embeds the account SID, e.g. sid "abc" gives
         // "/Accounts/abc/Messages.json".
         twilioSendMessagePath = accountSid != null
@@ -107,7 +93,7 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
 
         // Basic auth sends base64 of "sid:token"; getBytes() uses the platform default charset.
         String authHeaderValue = String.format("%s:%s", accountSid, authToken);
-        // A null From, as outside dev, is dropped by getDataString and not sent as an empty value.
+        // A null From is dropped by getDataString and not sent as an empty value.
         HashMap<String, String> externalRequestBody = new HashMap<String, String>() {
             {
                 put("Body", messageBody);
