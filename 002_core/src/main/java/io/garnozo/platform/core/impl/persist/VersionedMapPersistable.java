@@ -214,14 +214,14 @@ public abstract class VersionedMapPersistable implements Persistable {
     }
 
     /**
-     * For example, columns a and b give unq_idx_m_a_b on the table (a,b). The table name is not
-     * part of the index name.
+     * For example, table "t" and columns a and b give unq_idx_m_t__a_b on t (a,b). The table name
+     * is part of the index name.
      */
     protected static String sqlMultiColumnUniqueIndex(String tableName, List<SqlColumn> columns) {
         String indexName = Strings.join(SqlColumn::getColumnName, columns, "_");
         String columnNames = Strings.join(SqlColumn::getColumnName, columns, ",");
-        return String.format("CREATE UNIQUE INDEX IF NOT EXISTS unq_idx_m_%s on %s (%s)",
-                indexName, tableName, columnNames);
+        return String.format("CREATE UNIQUE INDEX IF NOT EXISTS unq_idx_m_%s__%s on %s (%s)",
+                tableName, indexName, tableName, columnNames);
     }
 
     protected static String sqlIndex(String tableName, SqlColumn column) {
