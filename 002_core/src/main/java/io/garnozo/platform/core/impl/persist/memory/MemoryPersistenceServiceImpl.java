@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -52,7 +53,7 @@ public class MemoryPersistenceServiceImpl implements MemoryPersistenceService {
      */
     private final Map<Class<Persistable>, IdCounter> idCounterMap = new HashMap<>();
 
-    private IdCounter getOrPutIdCounter(Class<Persistable> persistableCls) {
+    private synchronized IdCounter getOrPutIdCounter(Class<Persistable> persistableCls) {
         return Maps.getOrPut(idCounterMap, persistableCls, () -> newIdCounter(persistableCls));
     }
 
@@ -134,7 +135,7 @@ public class MemoryPersistenceServiceImpl implements MemoryPersistenceService {
             }
             typeId = mapping.getResourceType().getResourceTypeId();
             currentId = new AtomicInteger(0);
-            persistables = new HashMap<>();
+            persistables = new ConcurrentHashMap<>();
         }
 
         /**
