@@ -134,7 +134,9 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
         return JsonUtils.fromJsonString(data, Map.class);
     }
 
-    private DataSources dataSources;
+    private volatile DataSources dataSources;
+
+    private DataSources dataSourcesInSetup;
 
     private final String driverClassName;
 
@@ -152,22 +154,26 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
     }
 
     /**
-     * The field is assigned before the tenant setup runs. A PersistException from one tenant ends
-     * the loop, and later calls get the stored field without retrying setup.
+     * The field is assigned only after the tenant setup finishes; until then only the calls that
+     * the setup makes on this thread get the data sources in setup. A PersistException from one
+     * tenant ends the loop, and later calls get those data sources without retrying setup.
      */
     private synchronized DataSources fetchDataSources() {
         if (dataSources != null) {
             return dataSources;
         }
-        dataSources = new DataSources(driverClassName);
+        if (dataSourcesInSetup != null) {
+            return dataSourcesInSetup;
+        }
+        dataSourcesInSetup = new DataSources(driverClassName);
         if (DATABASE_SETUP_DISABLED_PROP.get()) {
             LOGGER.info("Database setup is disabled with property: %s = %s",
                     DATABASE_SETUP_DISABLED_PROP.getKey(),
                     DATABASE_SETUP_DISABLED_PROP.get());
-            return dataSources;
+            return dataSources = dataSourcesInSetup;
         }
         final String appName = RynsConfiguration.get().getAppName();
-        dataSources.getTenantDataSources().forEach((ds) -> {
+        dataSourcesInSetup.getTenantDataSources().forEach((ds) -> {
             Tenant tenant = TenantManager.get(SimpleRequestContext.NC).getResource(SimpleRequestContext.NC, ds.tenant);
             RequestContext rc = SimpleRequestContext.withTenant(tenant.getName());
             // For appName "billing" and tenant "t1" the key is
@@ -189,7 +195,7 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
             }
         });
 
-        return dataSources;
+        return dataSources = dataSourcesInSetup;
     }
 
     /**
@@ -230,9 +236,9 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
             // Store some Data..
             String serializedData = JsonUtils.toJsonString(Map.of(
                     "hostname", appConfigProvider.map(RynsConfiguration::getHostName).orElse(""),
-                    "environment", appConfigProvider.map(RynsConfiguration::getEnvironmentName).get(),
+                    "environment", appConfigProvider.map(RynsConfiguration::getEnvironmentName).orElse(""),
                     "appId", Utils.applyOr(ApplicationManager.currentApplication(rc), Resource::getId, ""),
-                    "appName", appConfigProvider.map(RynsConfiguration::getAppName).get(),
+                    "appName", appConfigProvider.map(RynsConfiguration::getAppName).orElse(""),
                     "appVersion", appConfigProvider.map(RynsConfiguration::getAppVersion).orElse("")
             ));
             stmt.setString(1, RynsConfiguration.get().getNodeKey());
