@@ -87,8 +87,14 @@ public class PolicyServiceImpl implements PolicyService {
         // Integer.MAX_VALUE sorts first.
         policies
                 .sort((p1, p2) -> Integer.compare(
-                        Utils.applyOr(p2, p -> pm.getPolicyResult(rc, p).getPriority(), Integer.MAX_VALUE),
-                        Utils.applyOr(p1, p -> pm.getPolicyResult(rc, p).getPriority(), Integer.MAX_VALUE)));
+                        Utils.applyOr(p2, p -> priorityOf(rc, p, pm), Integer.MAX_VALUE),
+                        Utils.applyOr(p1, p -> priorityOf(rc, p, pm), Integer.MAX_VALUE)));
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private int priorityOf(RequestContext rc, Policy policy, PolicyManager pm) {
+        PolicyResult result = pm.getPolicyResult(rc, policy);
+        return result == null ? Integer.MAX_VALUE : result.getPriority();
     }
 
 }
