@@ -28,7 +28,7 @@ public class PolicyTypeManagerImpl implements PolicyTypeManager, MultiRepository
     private final SupplyOnce<Collection<ResourceRepository<PolicyType>>> repositories;
 
     public PolicyTypeManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     protected PolicyTypeManagerImpl(Supplier<Collection<ResourceRepository<PolicyType>>> supplier) {
