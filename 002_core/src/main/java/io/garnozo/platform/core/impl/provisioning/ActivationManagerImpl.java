@@ -130,7 +130,7 @@ public class ActivationManagerImpl implements ActivationManager, MultiRepository
     String baseUrl = ApplicationManager.get(rc).getBaseUrl(rc, application);
     String relative = Optional2.ofNullSafe(activation.getOutBoundUrlPath())
         .map(u -> Strings.formatWithNamedTokens(u, getOutBoundParams(rc, activation, resourceId)))
-        .get();
+        .orElse("");
     // Joined with no separator, so either the base URL or the path must carry the slash.
     return baseUrl + relative;
   }
