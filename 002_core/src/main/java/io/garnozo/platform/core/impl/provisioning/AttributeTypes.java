@@ -37,7 +37,7 @@ public interface AttributeTypes {
     /**
      * A type constant must be listed here to be served by AttributeTypeManagerImpl.
      */
-    Collection<AttributeType> ALL = List.of(STRING, BOOLEAN, COMPLEX, UNDEFINED);
+    Collection<AttributeType> ALL = List.of(STRING, BOOLEAN, COMPLEX, INTEGER, UNDEFINED);
 
 
     static Impl.Builder builder(ResourceType resourceType, String instanceId) {
