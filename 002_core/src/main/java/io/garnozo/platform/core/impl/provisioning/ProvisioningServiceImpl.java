@@ -95,7 +95,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
                 && AttributeType.equals(AttributeTypes.COMPLEX, attribute.getAttributeType())) {
             ProvisioningResource subResource = (ProvisioningResource) value;
             ResourceExternalMap subExternal = new ResourceExternalMap();
-            external.setValue(attribute.getPath(), subExternal);
+            setValueToResourceExternal(basePath, external, attribute, subExternal, index, request);
             readAttributesFromResourceToExternal(rc, null, subResource, subExternal,
                     AttributeManager.get(rc).getSubAttributes(rc,attribute), -1,
                     request);
