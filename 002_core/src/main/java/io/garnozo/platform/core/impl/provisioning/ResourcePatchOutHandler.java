@@ -69,6 +69,10 @@ public class ResourcePatchOutHandler implements SteppableHandler<ResourcePatchOu
             final String resourceJson = JsonUtils.toJsonString(resourceExternal);
             final String externalResourceId = Optional2.ofNullSafe(ResourceMappingManager.get(rc).getMapping(rc, in.getResource(), activation))
                     .map(ResourceMapping::getExternalResourceId).get();
+            if (externalResourceId == null) {
+                response.addValidationResponseCode(rc, in, ValidationTypes.Enum.NOT_FOUND, "existing ResourceMapping");
+                return;
+            }
             response.body.set(new ResourcePatchOutHandler.Resp(
                     httpTransporter(rc, activation, (HttpOutboundTransporter) outboundTransporter, externalResourceId, resourceJson)));
             response.addResponseCode(ResponseCodeTypes.SUCCESS.newCode(rc, in));
