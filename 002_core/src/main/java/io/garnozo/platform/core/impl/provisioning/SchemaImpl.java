@@ -7,6 +7,7 @@ import io.garnozo.platform.core.resource.Resource;
 import io.garnozo.platform.core.resource.ResourceType;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 /**
@@ -67,8 +68,10 @@ public class SchemaImpl implements Schema {
     @Override
     public Collection<String>
     getAttributeIds() {
-        // Recomputed on every call. setResourceAttributes must have been called, otherwise the
-        // null field throws NullPointerException here.
+        // Recomputed on every call. If setResourceAttributes was never called, the list is empty.
+        if (this.resourceAttributes == null) {
+            return Collections.emptyList();
+        }
         return this.resourceAttributes.stream().map(Resource::getId).collect(Collectors.toList());
     }
 
