@@ -24,7 +24,7 @@ public class SchemaManagerImpl implements SchemaManager, MultiRepositoryResource
     private final SupplyOnce<Collection<ResourceRepository<Schema>>> repositories;
 
     public SchemaManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     protected
