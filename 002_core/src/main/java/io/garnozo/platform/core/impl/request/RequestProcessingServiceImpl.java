@@ -85,6 +85,6 @@ public class RequestProcessingServiceImpl implements RequestProcessingService {
         return Optional2.ofNullSafe(AuthorizationService.get(rc))
                 .map(rc, AuthorizationService::evaluateAccess)
                 .map(AccessResult::isAccessAllowed)
-                .get();
+                .orElse(false);
     }
 }
