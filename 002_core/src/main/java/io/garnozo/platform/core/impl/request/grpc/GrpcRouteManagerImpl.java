@@ -23,7 +23,7 @@ public class GrpcRouteManagerImpl implements GrpcRouteManager, MultiRepositoryRe
     private final SupplyOnce<Collection<ResourceRepository<GrpcRoute>>> repositories;
 
     public GrpcRouteManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     /**
