@@ -24,7 +24,7 @@ public class ContentTypeManagerImpl implements ContentTypeManager, MultiReposito
     private final SupplyOnce<Collection<ResourceRepository<ContentType>>> repositories;
 
     public ContentTypeManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     /**
