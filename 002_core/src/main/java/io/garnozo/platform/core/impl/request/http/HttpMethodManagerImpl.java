@@ -24,7 +24,7 @@ public class HttpMethodManagerImpl implements HttpMethodManager, MultiRepository
     private final SupplyOnce<Collection<ResourceRepository<HttpMethod>>> repositories;
 
     public HttpMethodManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     /**
