@@ -48,7 +48,7 @@ public class HttpRouteImpl extends RouteImpl implements HttpRoute {
                 .setAction(action)
                 .setAppPrefixPath(path)
                 .setRequestClass(requestClass)
-                .setContentTypes(ct);
+                .setContentTypes(ct == null ? List.<ContentType>of() : List.of(ct));
     }
 
     public static Builder builder(final ResourceType resourceType, final String instanceId) {
