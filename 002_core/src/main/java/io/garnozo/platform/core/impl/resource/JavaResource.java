@@ -5,10 +5,9 @@ import io.garnozo.platform.core.exception.RynsException;
 import io.garnozo.platform.core.resource.Resource;
 import io.garnozo.platform.core.resource.ResourceType;
 import io.garnozo.platform.core.util.JsonUtils;
-import io.garnozo.platform.core.util.Maps;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class JavaResource implements Resource {
     private final String id;
@@ -18,14 +17,14 @@ public abstract class JavaResource implements Resource {
      * concrete class allowed to implement it.
      */
     private static class Type {
-        private static final Map<String, JavaResource.Type> values = new HashMap<>();
+        private static final Map<String, JavaResource.Type> values = new ConcurrentHashMap<>();
         private final String resourceType;
         private final Map<String, JavaResource> allResources;
         private Class<? extends JavaResource> resourceClass;
 
         private Type(String resourceType) {
             this.resourceType = resourceType;
-            this.allResources = new HashMap<>();
+            this.allResources = new ConcurrentHashMap<>();
         }
 
         private String newId(String instanceId) {
@@ -82,7 +81,7 @@ public abstract class JavaResource implements Resource {
         }
 
         private static JavaResource.Type getOrNewType(ResourceType resourceType) {
-            return Maps.getOrPut(values, resourceType.getId(), () -> new JavaResource.Type(resourceType.getId()));
+            return values.computeIfAbsent(resourceType.getId(), JavaResource.Type::new);
         }
     }
 
