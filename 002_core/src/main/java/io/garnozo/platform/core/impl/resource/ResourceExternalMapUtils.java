@@ -48,6 +48,9 @@ public class ResourceExternalMapUtils {
             JsonElement je = JsonParser.parseString(json);
 
             je = getNestedJsonElement(je, externalResourcePath);
+            if (je == null) {
+                return null;
+            }
             if (je.isJsonObject()) {
                 ResourceExternalMap resourceMap = jsonObjectToExternalResourceMap(je.getAsJsonObject());
                 return Collections.singletonList(resourceMap);
@@ -80,7 +83,10 @@ public class ResourceExternalMapUtils {
         if (!Strings.isNullOrEmpty(externalResourcePath)) {
             String[] pathToTargetObject = externalResourcePath.split("\\.");
             for (String level : pathToTargetObject) {
-                // Every level but the last must resolve to a JSON object.
+                // Every level but the last must resolve to a JSON object; an absent key gives null.
+                if (je == null) {
+                    return null;
+                }
                 je = je.getAsJsonObject().get(level);
             }
         }
