@@ -56,6 +56,11 @@ public class TokenCreateHandler implements SimpleHandler<TokenCreate.In, Token> 
             return;
         }
         final TokenPersistable newToken = PersistenceService.saveIt(rc, new TokenPersistable(rc, req, codeHashId));
+        if (newToken == null) {
+            LOGGER.error(rc, "token save failed");
+            res.addFailureResponseCode(rc, req);
+            return;
+        }
         res.body.set(newToken);
         res.addSuccessResponseCode(rc, req);
     }
