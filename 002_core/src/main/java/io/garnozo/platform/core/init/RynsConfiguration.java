@@ -10,6 +10,7 @@ import io.garnozo.platform.core.util.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -212,7 +213,11 @@ public final class RynsConfiguration {
             }
         } catch (IOException e)
         {
-
+            log("Failed to load properties from file: %s, %s", propertiesFile, e);
+            if(getPropertyFile(propertiesFile) != null)
+            {
+                throw new UncheckedIOException("Unable to load properties from file: " + propertiesFile, e);
+            }
         }
     }
 
