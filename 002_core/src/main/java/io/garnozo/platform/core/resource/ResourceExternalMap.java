@@ -73,7 +73,7 @@ public class ResourceExternalMap extends HashMap<String, Object> implements Reso
     public Object get(Object k)
     {
         Object value = super.get(k);
-        if(value instanceof Map)
+        if(value instanceof Map && !(value instanceof ResourceExternalMap))
         {
             ResourceExternalMap map = new ResourceExternalMap((Map)value);
             this.put(Strings.valueOrNull(k), map);
@@ -105,6 +105,10 @@ public class ResourceExternalMap extends HashMap<String, Object> implements Reso
                     if(childMap instanceof ResourceExternalMap)
                     {
                         map = (ResourceExternalMap)childMap;
+                    }
+                    else
+                    {
+                        return null;
                     }
                 }
                 else
