@@ -49,7 +49,7 @@ public class BiBindingType<I, T> {
 		if (this.impl == null) {
 			this.impl = impl;
 		}
-		return impl;
+		return this.impl;
 	}
 
 }
