@@ -51,11 +51,12 @@ public interface Constants {
 
 		/**
 		 * Joins user and password as "user:password", then Base64-encodes the result for Basic
-		 * auth. The reverse splits the decoded text on ':' and keeps the first two pieces.
+		 * auth. The reverse splits the decoded text at the first ':' into user and password.
 		 */
 		Transformer<Tuple2<String, String>, String> BASIC_AUTHORIZATION_TRANSFORMER = new Transformer.FunctionTransformer<Tuple2<String, String>, String>(
 				l -> l.getA() + ":" + l.getB(),
-				r -> Optional2.ofNullSafe(Strings.splitToNonEmptyArray(r, ":"))
+				r -> Optional2.ofNullSafe(r)
+						.map(t -> t.split(":", 2))
 						.map(s -> new Tuple2<>(s[0], s[1]))
 						.get())
 		.chain(Transformers.STRING_TO_BASE64_UTF_8);
