@@ -59,7 +59,8 @@ public interface IoUtils {
 
     static FileInputStream getFileInputStream(String filePath) {
         try {
-            return new FileInputStream(getFile(filePath));
+            var file = getFile(filePath);
+            return file == null ? null : new FileInputStream(file);
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -140,7 +141,7 @@ public interface IoUtils {
 
     static FileInputStream getFileInputStream(File file) {
         try {
-            return new FileInputStream(file);
+            return file == null ? null : new FileInputStream(file);
         } catch (FileNotFoundException ignored) {
             return null;
         }
