@@ -123,7 +123,7 @@ public interface ReflectUtils {
 
     static <T> T invokeGetter(Object obj, String variableName, Class<T> returnType) {
         try {
-            return (T) invokeGetter(obj, variableName);
+            return returnType.cast(invokeGetter(obj, variableName));
         } catch (ClassCastException e) {
             return null;
         }
