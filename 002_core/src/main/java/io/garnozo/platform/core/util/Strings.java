@@ -503,23 +503,23 @@ public interface Strings {
      */
     static String toHexString(String str) {
         StringBuilder hex = new StringBuilder();
-        for (char c : str.toCharArray()) {
-            hex.append(Integer.toHexString(c));
+        for (byte b : str.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b & 0xff));
         }
 
         return hex.toString();
     }
 
     static String fromHexString(String hex) {
-        StringBuilder str = new StringBuilder();
         int decimal;
         char[] hexArray = hex.toCharArray();
+        byte[] bytes = new byte[hexArray.length / 2];
         for ( int i = 0; i < hexArray.length - 1; i += 2 ) {
             decimal = Integer.parseInt( "" + hexArray[ i ] + hexArray[ i + 1 ], 16 );
-            str.append( (char) decimal );
+            bytes[ i / 2 ] = (byte) decimal;
         }
 
-        return str.toString();
+        return new String( bytes, StandardCharsets.UTF_8 );
     }
 
     /**
