@@ -30,7 +30,7 @@ public interface SupplyOnce<T> extends Value<T> {
     }
 
     abstract class Base<T> implements SupplyOnce<T> {
-        private T value;
+        private volatile T value;
 
         private Base(T value) {
             this.value = value;
