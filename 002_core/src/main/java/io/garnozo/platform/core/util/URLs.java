@@ -26,7 +26,8 @@ public interface URLs {
         Matcher matcher = WILDCARD_SUFFIX_REGEX.matcher(expected);
         if(matcher.matches()) {
             String prefix = matcher.group(1);
-            return hostsMatch(expected, actual) && actual.startsWith(prefix);
+            return hostsMatch(expected, actual) && actual.startsWith(prefix)
+                    && (actual.length() == prefix.length() || "/?#".indexOf(actual.charAt(prefix.length())) >= 0);
         }
         else {
             return expected.equals(actual);
