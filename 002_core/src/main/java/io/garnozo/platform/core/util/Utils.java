@@ -8,8 +8,10 @@ import io.garnozo.platform.core.request.RequestContext;
 import io.garnozo.platform.core.resource.ResourceExternal;
 import io.garnozo.platform.core.resource.ResourceExternalMap;
 
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -159,8 +161,16 @@ public interface Utils {
         return o == null || o instanceof List
             ? (List<T>) o
             : o.getClass().isArray()
-                ? List.of((T) o)
+                ? arrayToList(o)
                 : null;
+    }
+
+    private static <T> List<T> arrayToList(Object array) {
+        final int length = Array.getLength(array);
+        final List<T> list = new ArrayList<>(length);
+        for (int i = 0; i < length; i++)
+            list.add((T) Array.get(array, i));
+        return list;
     }
 
     static <T> T getObjectAtIndex(T[] array, int index) {
@@ -339,7 +349,7 @@ public interface Utils {
 
     static <T> boolean containsAny(Collection<T> collection, Object[] objects) {
         if(collection != null && objects != null) {
-            return !Collections.disjoint(collection, List.of(objects));
+            return !Collections.disjoint(collection, Arrays.asList(objects));
         }
         return collection == null && objects == null;
     }
@@ -517,7 +527,7 @@ public interface Utils {
 
         for(String patternString : patterns) {
             boolean matched;
-            if (patternString.startsWith("*") && patternString.endsWith("*"))
+            if (patternString.length() > 1 && patternString.startsWith("*") && patternString.endsWith("*"))
                 matched = matchers.contains(patternString.substring(1, patternString.length() - 1));
             else if(patternString.startsWith("*"))
                 matched = matchers.endsWith(patternString.substring(1, patternString.length()));
