@@ -26,7 +26,7 @@ public class OAuth2ProviderManagerImpl implements OAuth2ProviderManager, MultiRe
     private final SupplyOnce<Collection<ResourceRepository<OAuth2Provider>>> repositories;
 
     public OAuth2ProviderManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     protected OAuth2ProviderManagerImpl(final Supplier<Collection<ResourceRepository<OAuth2Provider>>> supplier) {

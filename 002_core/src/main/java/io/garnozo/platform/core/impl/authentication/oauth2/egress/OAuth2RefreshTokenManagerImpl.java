@@ -24,7 +24,7 @@ public class OAuth2RefreshTokenManagerImpl implements OAuth2RefreshTokenManager,
     private final SupplyOnce<Collection<ResourceRepository<OAuth2RefreshToken>>> repositories;
 
     public OAuth2RefreshTokenManagerImpl() {
-        this(null);
+        this(Collections::emptyList);
     }
 
     /**
