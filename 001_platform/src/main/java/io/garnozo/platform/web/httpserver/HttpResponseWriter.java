@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -64,7 +65,7 @@ abstract class HttpResponseWriter {
      * Raw template text keyed by file path, filled lazily by getHtmlFileContent, and only for
      * paths requested with caching on (the index template and the header JSON file).
      */
-    private static final Map<String, String> HTML_FILE_CACHE = new HashMap<>();
+    private static final Map<String, String> HTML_FILE_CACHE = new ConcurrentHashMap<>();
     private static final HtmlWriter HTML_WRITER = new HtmlWriter();
     private static final JsonWriter JSON_WRITER = new JsonWriter();
     private static final TextWriter TEXT_WRITER = new TextWriter();

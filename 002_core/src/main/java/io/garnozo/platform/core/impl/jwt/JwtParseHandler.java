@@ -24,15 +24,15 @@ import io.garnozo.platform.core.util.Strings;
 
 import java.security.PublicKey;
 import java.text.ParseException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @HandlerBinding(JwtParse.In.class)
 public class JwtParseHandler implements SimpleHandler<JwtParse.In, Jwt> {
 
     private static final Logger LOGGER = Logger.getLogger(JwtParseHandler.class);
 
-    private final Map<String, PublicKey> jwks = new HashMap<>();
+    private final Map<String, PublicKey> jwks = new ConcurrentHashMap<>();
 
     @Override
     public void doValidate(RequestContext rc, JwtParse.In in, Output.Buildable<Jwt> out) {

@@ -28,9 +28,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,7 +48,7 @@ public class OAuth2TokenGetHandler implements SteppableHandler<OAuth2TokenGet.In
             this::withClientCredentials,
             this::addErrorCode);
 
-    private final Map<String, AccessToken> clientCredAccessTokens = new HashMap<>();
+    private final Map<String, AccessToken> clientCredAccessTokens = new ConcurrentHashMap<>();
 
     @Override
     public Collection<HandlerStep<OAuth2TokenGet.In, OAuth2TokenGet.Out>> getValidationSteps() {
