@@ -20,13 +20,16 @@ public class MapParam<K, V> extends Param<Map<K, V>> {
      * Returns the previous value for the key, as Map.put does.
      */
     public V put(K k, V v) {
-        Map<K, V> map = getOrNew();
-        return map.put(k, v);
+        Map<K, V> map = new HashMap<>(getOrNew());
+        V previous = map.put(k, v);
+        set(map);
+        return previous;
     }
 
     public void putAll(Map<K, V> values) {
-        Map<K, V> map = getOrNew();
+        Map<K, V> map = new HashMap<>(getOrNew());
         map.putAll(values);
+        set(map);
     }
 
     /**
