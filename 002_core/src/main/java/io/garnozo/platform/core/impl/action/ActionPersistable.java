@@ -90,7 +90,7 @@ public class ActionPersistable extends VersionedMapPersistable implements Action
     // Stores the parent's id only when ActionManager accepts it as a valid parent. Otherwise any
     // existing parent id is cleared, so a rejected parent removes the old link instead of keeping
     // it.
-    if (Optional2.ofNullSafe(ActionManager.get(rc)).map(r -> r.isValidParent(rc, this, parentAction)).get()) {
+    if (Optional2.ofNullSafe(ActionManager.get(rc)).map(r -> r.isValidParent(rc, this, parentAction)).orElse(false)) {
       putResourceId(Columns.parentActionId, parentAction);
     } else {
       put(Columns.parentActionId, null);
