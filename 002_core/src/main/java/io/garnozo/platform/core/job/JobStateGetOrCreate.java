@@ -95,6 +95,10 @@ public interface JobStateGetOrCreate {
             persistable.setJobId(job.getId());
 
             final JobState newJobState = PersistenceService.saveIt(rc, persistable);
+            if (newJobState == null) {
+                out.addFailureResponseCode(rc, in);
+                return;
+            }
 
             final Out response = new Out(newJobState);
             out.body.set(response);

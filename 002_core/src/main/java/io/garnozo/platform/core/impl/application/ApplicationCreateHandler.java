@@ -29,6 +29,10 @@ public class ApplicationCreateHandler implements SimpleHandler<ApplicationCreate
     public void doProcess(RequestContext rc, ApplicationCreate.In req, Output.Buildable<Application> res) {
         // The saved instance, not the one built from the request, becomes the response body.
         var persisted = PersistenceService.saveIt(rc, new ApplicationPersistable(req));
+        if (persisted == null) {
+            res.addFailureResponseCode(rc, req);
+            return;
+        }
         res.body.set(persisted);
         res.addSuccessResponseCode(rc, req);
     }

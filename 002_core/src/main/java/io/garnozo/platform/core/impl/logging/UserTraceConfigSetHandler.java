@@ -40,6 +40,10 @@ public class UserTraceConfigSetHandler implements SimpleHandler<UserTraceConfigS
       // Replaces any earlier expiry, counted from now, rather than extending it.
       persistable.setExpiresInMinutes(rc, in.getTraceExpiresInMinutes());
       UserTraceConfigPersistable persisted = PersistenceService.saveIt(rc, persistable);
+      if (persisted == null) {
+        out.addFailureResponseCode(rc, in);
+        return;
+      }
       // Responds with the instance returned by saveIt, not the object that was passed in.
       out.body.set(persisted);
       out.addResponseCode(ResponseCodeTypes.SUCCESS.newCode(rc, in));

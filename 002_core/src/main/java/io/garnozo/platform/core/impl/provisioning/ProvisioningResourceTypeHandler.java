@@ -24,6 +24,10 @@ public class ProvisioningResourceTypeHandler implements SimpleHandler<Provisioni
         // The record is saved first. The instance returned by saveIt, not the unsaved one, becomes
         // the response body before the success code is added.
         ProvisioningResourceTypePersistable persisted = PersistenceService.saveIt(rc, new ProvisioningResourceTypePersistable(in));
+        if (persisted == null) {
+            res.addFailureResponseCode(rc, in);
+            return;
+        }
         res.body.set(persisted);
         res.addSuccessResponseCode(rc, in);
     }
