@@ -46,7 +46,7 @@ public class SessionLoginHandler implements SimpleHandler<SessionLogin.In, Sessi
   }
 
   public static String decodeReferrer(String referrer) {
-    return !Strings.isNullOrEmpty(referrer) ? (String) Constants.Auth.LOGIN_REFERRER.rightToLeft(referrer) : null;
+    return !Strings.isNullOrEmpty(referrer) ? Constants.Auth.LOGIN_REFERRER.rightToLeft(referrer) : null;
   }
 
   private static class Rs implements SessionLogin.Out, RedirectResponse {

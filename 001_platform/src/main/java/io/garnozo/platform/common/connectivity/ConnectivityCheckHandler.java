@@ -3,7 +3,6 @@ package io.garnozo.platform.common.connectivity;
 import io.garnozo.platform.core.egress.ExternalHttpRequest;
 import io.garnozo.platform.core.impl.ioh.ValidationTypes;
 import io.garnozo.platform.core.ioh.HandlerBinding;
-import io.garnozo.platform.core.ioh.Input;
 import io.garnozo.platform.core.ioh.InputHandler;
 import io.garnozo.platform.core.ioh.Output;
 import io.garnozo.platform.core.ioh.SimpleHandler;
@@ -33,7 +32,7 @@ public class ConnectivityCheckHandler implements SimpleHandler<ConnectivityCheck
         if (Strings.isNullOrEmpty(in.url)) {
             out.addValidationResponseCode(rc, in, ValidationTypes.Enum.MISSING_REQUIRED_FIELD, "url");
         }
-        if (Utils.isNullOrEmpty((Object) in.httpMethod.get())) {
+        if (Utils.isNullOrEmpty(in.httpMethod.get())) {
             out.addValidationResponseCode(rc, in, ValidationTypes.Enum.MISSING_REQUIRED_FIELD, "httpMethod");
         }
     }
@@ -59,7 +58,6 @@ public class ConnectivityCheckHandler implements SimpleHandler<ConnectivityCheck
             externalReq.body.set(in.requestBodyJson.get());
             externalReq.headers.put("Content-Type", "application/json");
         }
-        //noinspection unchecked,rawtypes
-        return InputHandler.handle(rc, (Input) externalReq);
+        return InputHandler.handle(rc, externalReq);
     }
 }

@@ -1,7 +1,6 @@
 package io.garnozo.platform.common.debug;
 
 import io.garnozo.platform.core.buildable.AbstractBuildable;
-import io.garnozo.platform.core.buildable.Param;
 import io.garnozo.platform.core.buildable.StringParam;
 import io.garnozo.platform.core.ioh.HandlerBinding;
 import io.garnozo.platform.core.ioh.Input;
@@ -26,7 +25,7 @@ public interface ThrowUncaughtException {
     @HandlerBinding(In.class)
     class Handler implements SimpleHandler<In, Out> {
         @Override public void doProcess(RequestContext rc, In in, Output.Buildable<Out> out) {
-            throw new RuntimeException(Utils.supplyOrElse(((Param<String>) in.message)::get, "This is a test exception."));
+            throw new RuntimeException(Utils.supplyOrElse(in.message::get, "This is a test exception."));
         }
     }
 }

@@ -13,7 +13,7 @@ public interface Input<Out> extends Loggable {
      */
     static <In extends Input<Out>, Out> In buildNewRequest(RequestContext rc, Class<In> inputClass, RequestData requestData) {
         if (inputClass != null) {
-            var in = (In) ReflectUtils.newInstance(inputClass);
+            var in = ReflectUtils.newInstance(inputClass);
             Input.loadRequestData(rc, in, requestData);
             return in;
         }

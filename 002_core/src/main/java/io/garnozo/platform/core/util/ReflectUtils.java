@@ -169,7 +169,7 @@ public interface ReflectUtils {
     BindingProvider BINDING_PROVIDER = Optional2.ofNullSafe(RynsConfiguration.get().getProperty(BindingProvider.class.getName()))
             .map(ReflectUtils::getClassForName)
             .map(ReflectUtils::newInstance)
-            .map(p -> (BindingProvider) Utils.castOrNull(p, BindingProvider.class))
+            .map(p -> Utils.castOrNull(p, BindingProvider.class))
             .orElse(ReflectUtils::getAnnotatedClassesThruReflections);
 
     static <A extends Annotation> Stream<? extends Class<?>> getAnnotatedClasses(Class<A> annotationType, String... scanPackages) {

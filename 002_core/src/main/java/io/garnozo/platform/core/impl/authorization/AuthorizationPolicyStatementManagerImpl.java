@@ -91,10 +91,10 @@ public class AuthorizationPolicyStatementManagerImpl implements AuthorizationPol
         AuthorizationPolicyStatementPersistable policyStatementPersistable =
                 Utils.castOrNull(policyStatement, AuthorizationPolicyStatementPersistable.class);
         // The stored id may be a field name or an id. A missing id gives a null field.
-        PolicyField leftField = (PolicyField) Optional2.ofNullSafe(policyStatementPersistable.getLeftFieldId())
+        PolicyField leftField = Optional2.ofNullSafe(policyStatementPersistable.getLeftFieldId())
                 .map(f -> PolicyFieldManager.get(rc).getFieldByNameOrId(rc, f))
                 .orNull();
-        PolicyOp op = (PolicyOp) Optional2.ofNullSafe(policyStatementPersistable.getOpId())
+        PolicyOp op = Optional2.ofNullSafe(policyStatementPersistable.getOpId())
                 .map(i -> PolicyOpManager.get(rc).getOpByNameOrId(rc, i))
                 .orNull();
         // The first non-null wins. For example, if the param-based value is null but a list of

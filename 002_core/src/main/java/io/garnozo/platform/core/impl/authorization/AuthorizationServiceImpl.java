@@ -78,7 +78,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
         // Policyable becomes a null entry in the list.
         List<Policyable> policyables =
                 Stream.concat(actionGroups.stream()
-                .map(actionGroup -> (Policyable)Utils.castOrNull(actionGroup, Policyable.class)),
+                .map(actionGroup -> Utils.castOrNull(actionGroup, Policyable.class)),
                 Stream.of(Utils.castOrNull(user.getAuthorizedUser(), Policyable.class),
                         Utils.castOrNull(resource, Policyable.class),
                         Utils.castOrNull(user.getUserSession(), Policyable.class))

@@ -63,7 +63,7 @@ public interface DbMigrationRun {
 
         // Reuses the existing row if one exists, otherwise creates one. Either way it is stamped
         // with the current time and saved.
-        final DbMigrationStatusPersistable dbMigrationStatusPersisted = (DbMigrationStatusPersistable) Optional2.ofNullSafeCast(dbMigrationStatus, DbMigrationStatusPersistable.class)
+        final DbMigrationStatusPersistable dbMigrationStatusPersisted = Optional2.ofNullSafeCast(dbMigrationStatus, DbMigrationStatusPersistable.class)
             .or(()->new DbMigrationStatusPersistable(in))
             .accept(p -> p.ranNow(rc))
             .map(p -> PersistenceService.saveIt(rc, p))

@@ -71,7 +71,7 @@ public class PolicyFieldPersistable<PP extends PolicyParam> extends VersionedMap
         // The stored name must be registered in JavaValueFunctions, because find returns null for
         // unknown names. Any PolicyParam queryable is passed on.
         return JavaValueFunctions.find(valueFunction).apply(rc,
-                (PolicyParam) Optional2.ofNullSafeCast(queryable, PolicyParam.class).get());
+                Optional2.ofNullSafeCast(queryable, PolicyParam.class).get());
     }
 
     public String getValueFunction() {

@@ -70,7 +70,7 @@ public class ActivationManagerImpl implements ActivationManager, MultiRepository
         .and(FilterOps.EQUAL.queryFilter(Activation.FIELDS.enabled(), true))
         .and(FilterOps.EQUAL.queryFilter(Activation.FIELDS.schemaId(), Resource.idOrNull(schema)))
         .and(FilterOps.EQUAL.queryFilter(Activation.FIELDS.environmentId(), Resource.idOrNull(environment)));
-    return Optional2.ofNullSafe((Activation) findOne(rc, queryFilter)).get();
+    return Optional2.ofNullSafe(findOne(rc, queryFilter)).get();
   }
 
   @Override
@@ -83,20 +83,20 @@ public class ActivationManagerImpl implements ActivationManager, MultiRepository
   @Override
   public Application getApplication(RequestContext rc, Activation activation) {
     return Optional2.ofNullSafe(activation).map(Activation::getApplicationId)
-        .map(a -> (Application) ApplicationManager.get(rc).getResource(rc, a)).get();
+        .map(a -> ApplicationManager.get(rc).getResource(rc, a)).get();
   }
 
   @Override
   public Schema getSchema(RequestContext rc, Activation activation) {
     return Optional2.ofNullSafe(activation).map(Activation::getSchemaId)
-        .map(a -> (Schema) SchemaManager.get(rc).getResource(rc, a)).get();
+        .map(a -> SchemaManager.get(rc).getResource(rc, a)).get();
   }
 
   @Override
   public OutboundTransporter getOutBoundTransporter(RequestContext rc, Activation activation) {
     // With no activation or no transporter id, falls back to the HTTP transporter.
     return Optional2.ofNullSafe(activation).map(Activation::getOutboundTransporterId)
-        .map(a -> (OutboundTransporter) OutboundTransporterManager.get(rc).getResource(rc, a))
+        .map(a -> OutboundTransporterManager.get(rc).getResource(rc, a))
         .orElse(HttpOutboundTransporterImpl.get());
   }
 

@@ -73,7 +73,7 @@ public interface ProvisioningUtils {
      * null.
      */
     static ResourceExternal extractMetadataFromExtResponse(RequestContext rc, Activation activation, Object out) {
-        ExternalHttpRequest.Out extHttpResponse = (ExternalHttpRequest.Out) Optional2.ofNullSafeCast(out, ExternalHttpRequest.Out.class)
+        ExternalHttpRequest.Out extHttpResponse = Optional2.ofNullSafeCast(out, ExternalHttpRequest.Out.class)
                 .get();
         if(extHttpResponse!=null) {
             ResourceExternalMap data = new ResourceExternalMap();

@@ -30,7 +30,7 @@ public class ResourcePullStatusCreateOrUpdateHandler implements SimpleHandler<Re
     public void doProcess(RequestContext rc, ResourcePullStatusCreateOrUpdate.In in, Output.Buildable<ResourcePullStatus> out) {
         // The status the last pull saved is reused, otherwise a new one is made.
         final ResourcePullStatus existing = ResourcePullStatusManager.get(rc).getResourcePullStatus(rc, in.activation.get());
-        final ResourcePullStatusPersistable persisted = (ResourcePullStatusPersistable) Optional2.ofNullSafeCast(existing, ResourcePullStatusPersistable.class)
+        final ResourcePullStatusPersistable persisted = Optional2.ofNullSafeCast(existing, ResourcePullStatusPersistable.class)
                 .or(() -> new ResourcePullStatusPersistable(in))
                 .accept(p -> p.pulledNow(rc, in))
                 .map(p -> PersistenceService.saveIt(rc, p))

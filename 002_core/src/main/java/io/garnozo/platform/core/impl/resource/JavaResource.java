@@ -32,7 +32,7 @@ public abstract class JavaResource implements Resource {
         }
 
         private void addResource(JavaResource javaResource) {
-            Class<? extends JavaResource> resourceClass = (Class<? extends JavaResource>) javaResource.getClass();
+            Class<? extends JavaResource> resourceClass = javaResource.getClass();
             // The first class registered for a type wins. A later resource of any other class
             // throws.
             if (!resourceClass.equals(getOrSetResourceClass(resourceClass))) {

@@ -29,7 +29,7 @@ public class ResourceExternalMapUtils {
      * Picks one entry from the parsed list. An empty list yields null.
      */
     public static ResourceExternal getExternalResource(String json) {
-        return Optional2.ofNullSafe(getExternalResources(json)).map(l -> (ResourceExternal) l.stream().findAny().orElse(null)).get();
+        return Optional2.ofNullSafe(getExternalResources(json)).map(l -> l.stream().findAny().orElse(null)).get();
     }
 
     public static List<ResourceExternal> getExternalResources(String json) {

@@ -24,6 +24,6 @@ public interface UserRoleType extends ResourceWithName {
 	ParamConfig<UserRoleType> PC_USER_ROLE_BY_ID =
 			new ParamConfig.Builder<UserRoleType>()
 			.setTypeClass(UserRoleType.class)
-			.setParser((c, i) -> (UserRoleType) UserRoleTypeManager.get(c).getResource(c, Strings.valueOrNull(i)))
+			.setParser((c, i) -> UserRoleTypeManager.get(c).getResource(c, Strings.valueOrNull(i)))
 			.build();
 }

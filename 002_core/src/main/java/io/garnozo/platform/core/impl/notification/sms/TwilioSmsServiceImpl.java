@@ -43,9 +43,9 @@ public class TwilioSmsServiceImpl implements TwilioSmsService {
 
     public TwilioSmsServiceImpl() {
         // Credentials are loaded in every environment.
-        accountSid = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.account.sid").get();
-        authToken = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.auth.token").get();
-        twilioFromPhoneNumber = (String) AppConfig.getString("io.garnozo.platform.notification.twilio.phone.number").get();
+        accountSid = AppConfig.getString("io.garnozo.platform.notification.twilio.account.sid").get();
+        authToken = AppConfig.getString("io.garnozo.platform.notification.twilio.auth.token").get();
+        twilioFromPhoneNumber = AppConfig.getString("io.garnozo.platform.notification.twilio.phone.number").get();
         // The message path embeds the account SID, e.g. sid "abc" gives
         // "/Accounts/abc/Messages.json".
         twilioSendMessagePath = accountSid != null

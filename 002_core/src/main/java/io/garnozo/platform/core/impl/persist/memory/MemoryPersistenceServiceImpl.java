@@ -96,7 +96,7 @@ public class MemoryPersistenceServiceImpl implements MemoryPersistenceService {
         // A class with no counter yields nothing rather than an empty list. The filter runs over
         // every stored object of the class.
         return Optional2.ofNullSafe(getOrPutIdCounter((Class<Persistable>) persistableCls))
-                .map(c -> ((IdCounter) c).persistables.values().stream())
+                .map(c -> c.persistables.values().stream())
                 .map(stream -> QueryFilter.applyFilter(rc, stream, qf))
                 .map(s -> s.collect(Collectors.toList()))
                 .castGet(Collection.class);
