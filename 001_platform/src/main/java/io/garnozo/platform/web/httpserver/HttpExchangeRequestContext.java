@@ -26,7 +26,7 @@ public class HttpExchangeRequestContext extends BaseRequestContext implements Re
 	{
 		// The action is looked up with NC, because the context being built does not exist yet.
 		RequestContext rc = SimpleRequestContext.NC;
-		HttpExchangeRequestContext rc2 = Utils.supplyFirstNonNull(
+		return Utils.supplyFirstNonNull(
 			() -> retrieveExisting(httpExchange),
 			() -> Utils.nullSafeConsume(new Builder()
 				.setHttpExchange(httpExchange)
@@ -38,7 +38,6 @@ public class HttpExchangeRequestContext extends BaseRequestContext implements Re
 					.map(Locale::forLanguageTag).get())
 				.build(),
 				c -> httpExchange.setAttribute(REQ_ATTR, c)));
-		return rc2;
 	}
 
 	static HttpExchangeRequestContext retrieveExisting(HttpExchange httpExchange)

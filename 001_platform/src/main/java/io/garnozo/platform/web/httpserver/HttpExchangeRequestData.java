@@ -35,11 +35,10 @@ public class HttpExchangeRequestData implements RequestData, AuthenticationData
 	{
 		// Reuse matters here because the constructor reads the request body, which can be read
 		// only once; a second instance would see an empty body.
-		HttpExchangeRequestData rd = Utils.supplyFirstNonNull(
+		return Utils.supplyFirstNonNull(
 			() -> retrieveExisting(httpExchange),
 			() -> Utils.nullSafeConsume(new HttpExchangeRequestData(httpExchange, httpRequestMapping),
 				c -> httpExchange.setAttribute(REQ_ATTR, c)));
-		return rd;
 	}
 	
 	static HttpExchangeRequestData retrieveExisting(HttpExchange httpExchange)

@@ -17,15 +17,12 @@ import io.garnozo.platform.core.request.SimpleRequestContext;
 import io.garnozo.platform.core.request.http.HttpRoute;
 import io.garnozo.platform.core.request.http.HttpRouteManager;
 import io.garnozo.platform.core.resource.template.ResourceWithName;
-import io.garnozo.platform.core.response.ResponseCode;
 import io.garnozo.platform.core.user.User;
 import io.garnozo.platform.core.util.Optional2;
 import io.garnozo.platform.core.util.StopWatch;
 import io.garnozo.platform.core.util.Strings;
 import io.garnozo.platform.core.util.Tuple2;
 import io.garnozo.platform.core.util.Utils;
-
-import java.util.stream.Collectors;
 
 /**
  * Entry point for every request on the server context. Routes by path, processes the request,
@@ -105,11 +102,6 @@ class RequestHttpHandler implements HttpHandler {
                 Tuple2<Input<?>, Output<?>> reqRes =
                         RequestProcessingService.get(rc)
                                 .processRequest(rc, mapping, requestData, requestData, evaluateAccessOnly);
-
-                if (Output.isFailureOrErrorOrValidation(reqRes.getB())) {
-                    String s = reqRes.getB().getResponseHeader().getResponseCodes()
-                            .stream().map(ResponseCode::getMessage).collect(Collectors.joining("; "));
-                }
 
                 final String headerAccept = httpExchange.getRequestHeaders().getFirst("Accept");
                 // The route's first configured content type wins. The Accept header is the

@@ -133,9 +133,7 @@ public class SingleNodeJobRunner implements Runnable {
         in.job.set(job);
         Output<JobStateUpdate.Out> out = InputHandler.handle(rc, in);
         if (Output.isSuccess(out)) {
-            JobState s = out.getBody().getJobState();
-
-            return s;
+            return out.getBody().getJobState();
         } else {
             // On failure, all response code messages are joined with ", " into one exception
             // message.

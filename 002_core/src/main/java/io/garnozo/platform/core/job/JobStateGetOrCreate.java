@@ -83,8 +83,7 @@ public interface JobStateGetOrCreate {
             final JobState existingJobState = JobStateManager.get(rc).findOne(rc,
                     SimpleQueryFilter.equal(JobState.FIELDS.jobId(), job.getId()));
             if (!Utils.isNullOrEmpty(existingJobState)) {
-                final Out response = new Out(existingJobState);
-                out.body.set(response);
+                out.body.set(new Out(existingJobState));
                 out.addSuccessResponseCode(rc, in);
                 return;
             }
@@ -100,8 +99,7 @@ public interface JobStateGetOrCreate {
                 return;
             }
 
-            final Out response = new Out(newJobState);
-            out.body.set(response);
+            out.body.set(new Out(newJobState));
             out.addSuccessResponseCode(rc, in);
         }
     }

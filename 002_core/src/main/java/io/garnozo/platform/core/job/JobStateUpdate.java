@@ -93,8 +93,7 @@ public interface JobStateUpdate {
                 return;
             }
 
-            final Out updateRes = new Out(newJobState);
-            out.body.set(updateRes);
+            out.body.set(new Out(newJobState));
             out.addSuccessResponseCode(rc, in);
         }
     }

@@ -31,8 +31,7 @@ public interface WriteFunction <R extends ProvisioningResource, T> {
       // result is null without calling the function.
       R persistable = resourceCastFunction.apply(resource);
       if (persistable != null) {
-        T result = function.apply(persistable, visited);
-        return result;
+        return function.apply(persistable, visited);
       }
       return null;
     }

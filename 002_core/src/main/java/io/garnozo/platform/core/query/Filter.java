@@ -13,12 +13,11 @@ public interface Filter<L extends Queryable, R extends Queryable> {
 
   default boolean matches(RequestContext rc, L lQueryable, R rQueryable) {
     // A null left field gives false; a null right field passes null as the compared value.
-    Boolean matches = Optional2.ofNullSafe(getLeftField()).map(f -> f.matches(
+    return Optional2.ofNullSafe(getLeftField()).map(f -> f.matches(
         rc,
         lQueryable,
         getFilterOp(),
         NUtils.mapOrNull(getRightField(), r -> r.getQueryableValue(rc, rQueryable))
     )).orElse(false);
-    return matches;
   }
 }

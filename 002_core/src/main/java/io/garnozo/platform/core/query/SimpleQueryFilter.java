@@ -51,13 +51,12 @@ public class SimpleQueryFilter<Q extends Queryable> implements QueryFilter<Q> {
 
   @Override
   public boolean matches(RequestContext rc, Q queryable) {
-    Boolean matches = Optional2.ofNullSafe(getLeftField()).map(f -> f.matches(
+    return Optional2.ofNullSafe(getLeftField()).map(f -> f.matches(
         rc,
         queryable,
         getFilterOp(),
         getFilterValue()
     )).orElse(false);
-    return matches;
   }
 
   @Override
@@ -96,8 +95,7 @@ public class SimpleQueryFilter<Q extends Queryable> implements QueryFilter<Q> {
   }
 
   public static String toJson(QueryFilter<?> queryFilter) {
-    Map<String, ?> map = toMap(queryFilter);
-    return JsonUtils.toJsonString(map);
+    return JsonUtils.toJsonString(toMap(queryFilter));
   }
 
   public static Map<String, ?> toMap(QueryFilter<?> queryFilter) {

@@ -87,8 +87,7 @@ public class ResourceExternalMap extends HashMap<String, Object> implements Reso
         // The group is a dot-separated path, e.g. "a.b" walks into a and then into b. A null group
         // stays at this map.
         String[] pathTree = group != null ? group.split("\\.") : null;
-        ResourceExternalMap map = get(pathTree, 0);
-        return map;
+        return get(pathTree, 0);
     }
 
     private ResourceExternalMap get(String[] pathTree, int index)

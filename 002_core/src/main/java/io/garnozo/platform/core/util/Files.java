@@ -24,8 +24,7 @@ public interface Files {
 	 * A null stream is still passed to IoUtils.
 	 */
 	default String getContent(String filePath) {
-		InputStream is = getInputStream(filePath);
-		return IoUtils.getStreamContent(is);
+		return IoUtils.getStreamContent(getInputStream(filePath));
 	}
 	
 	public static final Files LOCAL = new Files() {

@@ -71,8 +71,7 @@ public interface IoUtils {
     }
 
     static String fileContentFromClassPath(String filePath) {
-        var is = getFileInputStreamFromClassPath(filePath);
-        return getStreamContent(is);
+        return getStreamContent(getFileInputStreamFromClassPath(filePath));
     }
 
     static String fileContentFromPath(String filePath) {

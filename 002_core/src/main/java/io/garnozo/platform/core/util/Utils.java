@@ -579,8 +579,7 @@ public interface Utils {
     static ResourceExternalMap getJsonOrNull(ApplicationHttpRequest.Out extResInner) {
         final Optional2<List<ResourceExternal>> externalJson = Optional2.ofNullSafe(ResourceExternalMapUtils.getExternalResources(extResInner.getResponseBody()));
         if(externalJson.isPresent()) {
-            ResourceExternalMap json = (ResourceExternalMap) externalJson.get().get(0);
-            return json;
+            return (ResourceExternalMap) externalJson.get().get(0);
         }
         return null;
     }

@@ -26,8 +26,7 @@ public class CryptoServiceImpl implements CryptoService {
         try {
             KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("RSA");
             keyGenerator.initialize(2048);
-            KeyPair kp = keyGenerator.genKeyPair();
-            return kp;
+            return keyGenerator.genKeyPair();
         } catch (NoSuchAlgorithmException e) {
             throw new RynsException(e, "Unable to generate KeyPair");
         }
@@ -44,8 +43,7 @@ public class CryptoServiceImpl implements CryptoService {
             KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
             X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(
                     Transformers.BYTES_TO_BASE64_UTF_8.rightToLeft(encodedPublicKey));
-            PublicKey publicKey = keyFactory.generatePublic(pubKeySpec);
-            return publicKey;
+            return keyFactory.generatePublic(pubKeySpec);
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             throw new RynsException(e);
         }

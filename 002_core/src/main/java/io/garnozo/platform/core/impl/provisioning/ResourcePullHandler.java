@@ -230,8 +230,7 @@ public class ResourcePullHandler implements SteppableHandler<ResourcePull.In, Re
         if (BYPASS.get()) {
             return Set.of();
         }
-        Set<String> set = new HashSet<>();
-        return set;
+        return new HashSet<>();
     }
 
     private static class Resp implements ResourcePull.Out, Loggable {

@@ -612,8 +612,7 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
         try (ConLog cl = getConnection(rc, true)) {
             LOGGER.info(rc, "Execute migration script with id: %s", dbMigration.getId());
             PreparedStatement stmt = cl.getConnection().prepareStatement(script);
-            int affectedRows = cl.executeUpdate(stmt);
-            return affectedRows;
+            return cl.executeUpdate(stmt);
         } catch (SQLException e) {
             throw new PersistException(e);
         }

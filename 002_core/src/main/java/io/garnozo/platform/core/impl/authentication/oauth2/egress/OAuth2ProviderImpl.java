@@ -42,9 +42,7 @@ public class OAuth2ProviderImpl extends BaseOAuth2ProviderImpl implements OAuth2
 
         // The header value is the token type, a space, then the access token, e.g. "Bearer
         // abc123".
-        final String token = tokenRes.map(Output::getBody).map(t -> t.getTokenType() + " " + t.getAccessToken()).get();
-
-        return token;
+        return tokenRes.map(Output::getBody).map(t -> t.getTokenType() + " " + t.getAccessToken()).get();
     }
 
     public static class Builder extends BaseOAuth2ProviderImpl.Builder<Builder> {
