@@ -136,10 +136,10 @@ public class ApplicationStarter {
             grpcServerPort = Utils.orElseGet(grpcServerPort, () ->
                     AppConfig.getInteger("io.garnozo.platform.init.app." + appName + ".grpcserver.port", 50051).get());
 
-            GrpcServerStart.In.Buildable grpcServer = new GrpcServerStart.In.Buildable();
-            grpcServer.port.set(grpcServerPort);
-            grpcServer.serviceScanPackages.set(packages);
-            InputHandler.handle(rc, grpcServer);
+            GrpcServerStart.In.Buildable grpcServerStart = new GrpcServerStart.In.Buildable();
+            grpcServerStart.port.set(grpcServerPort);
+            grpcServerStart.serviceScanPackages.set(packages);
+            InputHandler.handle(rc, grpcServerStart);
 
             logger.info("Grpc Server started on port %s", grpcServerPort);
         }
@@ -151,10 +151,10 @@ public class ApplicationStarter {
             httpServerPort = Utils.orElseGet(httpServerPort, () ->
                     AppConfig.getInteger("io.garnozo.platform.init.app." + appName + ".httpserver.port", 8080).get());
 
-            HttpServerStart.In.Buildable httpServer = new HttpServerStart.In.Buildable();
-            httpServer.port.set(httpServerPort);
-            httpServer.contextName.set(contextName);
-            Output<HttpServerStart.Out> out = InputHandler.handle(rc, httpServer);
+            HttpServerStart.In.Buildable httpServerStart = new HttpServerStart.In.Buildable();
+            httpServerStart.port.set(httpServerPort);
+            httpServerStart.contextName.set(contextName);
+            Output<HttpServerStart.Out> out = InputHandler.handle(rc, httpServerStart);
 
             // An unsuccessful HTTP start is only logged and does not stop startup. The job server
             // is treated the same way.

@@ -21,7 +21,7 @@ public class MockableRequestContext extends BaseRequestContext implements TestRe
      * Holds at most one implementation per binding type, and entries are never removed. A plain
      * HashMap, so one context should not be shared across threads.
      */
-    private final Map<BiBindingType<?, ?>, Object> bindingTypes = new HashMap<>();
+    private final Map<BiBindingType<?, ?>, Object> bindings = new HashMap<>();
 
     MockableRequestContext() {
         this(new Builder());
@@ -33,14 +33,14 @@ public class MockableRequestContext extends BaseRequestContext implements TestRe
 
     public <I, T> I getBindingImpl(BiBindingType<I, T> bindingType) {
         // Returns null when nothing is bound for the type.
-        return Utils.castOrNull(bindingTypes.get(bindingType));
+        return Utils.castOrNull(bindings.get(bindingType));
     }
 
     @SuppressWarnings("unchecked")
     public <I, T> I addOrGetBinding(BiBindingType<I, T> bindingType, Supplier<I> implSupplier) {
         // Callers such as addSpyBinding compare the result with the impl they supplied to detect a
         // binding that already existed.
-        return Utils.castOrNull(Maps.getOrPut(bindingTypes, bindingType, implSupplier));
+        return Utils.castOrNull(Maps.getOrPut(bindings, bindingType, implSupplier));
     }
 
     // =========================

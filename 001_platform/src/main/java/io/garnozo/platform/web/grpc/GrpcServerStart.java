@@ -32,10 +32,10 @@ public interface GrpcServerStart {
             /**
              * This config is used for serviceScanPackages below, so an unset value becomes "/".
              */
-            private static final ParamConfig<String> CONTEXT_NAME_CONFIG = new ParamConfig.Builder<String>()
+            private static final ParamConfig<String> SERVICE_SCAN_PACKAGES_CONFIG = new ParamConfig.Builder<String>()
                     .setNullValue("/").build();
 
-            public final StringParam serviceScanPackages = new StringParam(this, CONTEXT_NAME_CONFIG);
+            public final StringParam serviceScanPackages = new StringParam(this, SERVICE_SCAN_PACKAGES_CONFIG);
             public final IntegerParam port = new IntegerParam(this, PORT_CONFIG);
 
             @Override

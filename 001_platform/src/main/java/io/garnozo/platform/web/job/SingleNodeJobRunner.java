@@ -105,9 +105,9 @@ public class SingleNodeJobRunner implements Runnable {
 
         JobStateGetOrCreate.In in = new JobStateGetOrCreate.In();
         in.job.set(job);
-        Output<JobStateGetOrCreate.Out> createOrUpdateOutput = InputHandler.handle(rc, in);
-        if (Output.isSuccess(createOrUpdateOutput)) {
-            JobState jobState = createOrUpdateOutput.getBody().getJobState();
+        Output<JobStateGetOrCreate.Out> getOrCreateOutput = InputHandler.handle(rc, in);
+        if (Output.isSuccess(getOrCreateOutput)) {
+            JobState jobState = getOrCreateOutput.getBody().getJobState();
             Boolean neverRun = (jobState.lastRun() == null);
             Boolean jobStale = jobStale(job, jobState);
             return neverRun || jobStale;

@@ -27,28 +27,28 @@ public interface CacheService extends Service {
    * Fetches the {@link Cacheable} value referred to by this {@link CacheKey}. Adds the fetched
    * value to the cache if necessary.
    * 
-   * @param name The {@link Cache} to fetch from.
+   * @param cache The {@link Cache} to fetch from.
    * @param key The {@link CacheKey} to fetch.
    * @return The fetched {@link Cacheable}.
    */
-  public <V extends Cacheable, K extends CacheKey<V>> V getOrAdd(final Cache name, final K key);
+  public <V extends Cacheable, K extends CacheKey<V>> V getOrAdd(final Cache cache, final K key);
 
   /**
    * Fetches the {@link Cacheable} value referred to by this {@link CacheKey}. Adds the fetched
    * value to the cache if necessary.
    * 
-   * @param name The {@link Cache} to fetch from.
+   * @param cache The {@link Cache} to fetch from.
    * @param key The {@link CacheKey} to fetch.
    * @return The fetched {@link Cacheable}.
    */
-  public <V extends Cacheable, K extends CacheKey<V>> V getOrAdd(final Cache name, final K key, final Supplier<V> s);
+  public <V extends Cacheable, K extends CacheKey<V>> V getOrAdd(final Cache cache, final K key, final Supplier<V> valueSupplier);
 
   /**
    * Fetches the value associated to this {@link CacheKey}
    * 
-   * @param name The {@link Cache} to fetch from.
+   * @param cache The {@link Cache} to fetch from.
    * @param key The {@link CacheKey} to fetch.
    * @return The fetched {@link Cacheable}.
    */
-  public <V extends Cacheable, K extends CacheKey<V>> V get(final Cache name, final K key);
+  public <V extends Cacheable, K extends CacheKey<V>> V get(final Cache cache, final K key);
 }

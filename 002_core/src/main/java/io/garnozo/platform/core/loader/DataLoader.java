@@ -28,9 +28,9 @@ public final class DataLoader {
 
             // The value is a comma-separated list of packages; empty entries are dropped before
             // scanning.
-            String packageName = RynsConfiguration.get().getProperty(RYNS_LOAD_ON_STARTUP_PACKAGE, ReflectUtils.DEFAULT_BINDING_PACKAGE);
+            String packageNames = RynsConfiguration.get().getProperty(RYNS_LOAD_ON_STARTUP_PACKAGE, ReflectUtils.DEFAULT_BINDING_PACKAGE);
 
-            ReflectUtils.getAnnotatedClasses(LoadOnStartup.class, Strings.splitToNonEmptyArray(packageName, ","))
+            ReflectUtils.getAnnotatedClasses(LoadOnStartup.class, Strings.splitToNonEmptyArray(packageNames, ","))
                     .forEach(c -> {
 
                         try {

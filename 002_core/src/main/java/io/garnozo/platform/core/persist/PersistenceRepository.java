@@ -13,10 +13,10 @@ import java.util.stream.Stream;
  * class.
  */
 public final class PersistenceRepository<P extends Persistable> implements ResourceRepository<P> {
-    private final Class<P> persitableCls;
+    private final Class<P> persistableCls;
 
-    private PersistenceRepository(Class<P> persitableCls) {
-        this.persitableCls = persitableCls;
+    private PersistenceRepository(Class<P> persistableCls) {
+        this.persistableCls = persistableCls;
     }
 
     public static <P extends Persistable> PersistenceRepository<P> of(Class<P> persistableCls) {
@@ -36,7 +36,7 @@ public final class PersistenceRepository<P extends Persistable> implements Resou
     public Collection<P> getAll(RequestContext rc, QueryFilter<P> queryFilter) {
         // The service is looked up on every call, so the repository holds no service reference and
         // follows the context's binding.
-        return PersistenceService.get(rc).getAll(rc, persitableCls, queryFilter);
+        return PersistenceService.get(rc).getAll(rc, persistableCls, queryFilter);
     }
 
 }

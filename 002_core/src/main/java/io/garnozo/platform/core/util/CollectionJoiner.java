@@ -23,8 +23,8 @@ public class CollectionJoiner<T> {
 	/**
 	 * Adds the value as one element, even when it is null.
 	 */
-	public CollectionJoiner<T> add(T collection) {
-		list.add(collection);
+	public CollectionJoiner<T> add(T element) {
+		list.add(element);
 		return this;
 	}
 	

@@ -241,11 +241,11 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 
         AuthenticationImpl authentication = lookUpAuthenticationImpl(sessionId);
         if (null != authentication) {
-            String sKey = Optional2.ofNullSafe(authentication.getUserSession())
+            String storedSessionKey = Optional2.ofNullSafe(authentication.getUserSession())
                     .map(UserSession::getSessionKey).get();
             // A map hit counts only if the stored session key matches, and then only while its
             // session is active. On a mismatch the code falls through to the store lookup below.
-            if (sessionKey.equals(sKey)) {
+            if (sessionKey.equals(storedSessionKey)) {
                 return UserSessionManager.get(rc).isActive(rc, authentication.getUserSession()) ? authentication : null;
             } else {
                 LOGGER.error(rc, "session id & session key does not match");

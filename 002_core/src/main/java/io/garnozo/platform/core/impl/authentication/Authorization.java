@@ -21,13 +21,13 @@ public interface Authorization
 			if (authorizationParts.length == 2)
 			{
 				String type = authorizationParts[0];
-				String id = authorizationParts[1];
+				String credentials = authorizationParts[1];
 				switch (type)
 				{
 					case "Bearer":
-						return new Bearer(type, id);
+						return new Bearer(type, credentials);
 					case "Basic":
-						return new Basic(type, id);
+						return new Basic(type, credentials);
 					default:
 						LOGGER.warn("Invalid / Unsupported authorization header type %s", type);
 				}
@@ -62,12 +62,12 @@ public interface Authorization
 		private final String userName;
 		private final String password;
 
-		private Basic(String type, String id)
+		private Basic(String type, String credentials)
 		{
 			super(type);
 			// The credential part is split by the shared transformer into user name (A) and
 			// password (B).
-			Tuple2<String, String> basic = Constants.Auth.BASIC_AUTHORIZATION_TRANSFORMER.rightToLeft(id);
+			Tuple2<String, String> basic = Constants.Auth.BASIC_AUTHORIZATION_TRANSFORMER.rightToLeft(credentials);
 			this.userName = basic.getA();
 			this.password = basic.getB();
 
@@ -88,10 +88,10 @@ public interface Authorization
 	{
 		private final String token;
 
-		private Bearer(String type, String id)
+		private Bearer(String type, String token)
 		{
 			super(type);
-			this.token = id;
+			this.token = token;
 		}
 
 		public String getToken()

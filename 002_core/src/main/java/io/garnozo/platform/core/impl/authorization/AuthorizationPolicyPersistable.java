@@ -165,8 +165,8 @@ public class AuthorizationPolicyPersistable extends VersionedMapPersistable impl
         return (Collection<String>) get(Columns.policyableIds);
     }
 
-    public Collection<String> setPolicyableIds(Collection<String> actionIds) {
-        return put(Columns.policyableIds, actionIds);
+    public Collection<String> setPolicyableIds(Collection<String> policyableIds) {
+        return put(Columns.policyableIds, policyableIds);
     }
 
     public Collection<String> setPolicyables(Collection<Policyable> policyables) {

@@ -71,7 +71,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
             Action action,
             Collection<ActionGroup> actionGroups,
             Resource resource) {
-        Authentication user = new AuthenticationBuilder()
+        Authentication authentication = new AuthenticationBuilder()
                 .setAuthorizedUser(authorizedUser)
                 .build();
         // Action groups come first, then user, resource and session; any of them that is not
@@ -79,12 +79,12 @@ public class AuthorizationServiceImpl implements AuthorizationService {
         List<Policyable> policyables =
                 Stream.concat(actionGroups.stream()
                 .map(actionGroup -> Utils.castOrNull(actionGroup, Policyable.class)),
-                Stream.of(Utils.castOrNull(user.getAuthorizedUser(), Policyable.class),
+                Stream.of(Utils.castOrNull(authentication.getAuthorizedUser(), Policyable.class),
                         Utils.castOrNull(resource, Policyable.class),
-                        Utils.castOrNull(user.getUserSession(), Policyable.class))
+                        Utils.castOrNull(authentication.getUserSession(), Policyable.class))
         ).collect(Collectors.toList());
 
-        return evaluatePolicies(rc, policyables, user, action, resource);
+        return evaluatePolicies(rc, policyables, authentication, action, resource);
     }
 
     /**

@@ -54,10 +54,10 @@ public class ExternalHttpRequestHandler implements InputHandler<ExternalHttpRequ
                     .build();
 
             // Client for internal hosts accepts any server certificate
-            X509Certificate[] _AcceptedIssuers = new X509Certificate[0];
+            X509Certificate[] acceptedIssuers = new X509Certificate[0];
             TrustManager[] internalTrustManager = {new X509TrustManager() {
                 public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                    return _AcceptedIssuers;
+                    return acceptedIssuers;
                 }
 
                 public void checkClientTrusted(X509Certificate[] certs, String authType) {

@@ -26,11 +26,11 @@ public class JwtServiceImpl implements JwtService {
 
     @Override
     public Jwt parseAndVerifyWithKey(RequestContext rc, String encodedToken, Key key) {
-        JwtParserBuilder parseBuidler = Jwts.parserBuilder();
-        if (key != null) parseBuidler.setSigningKey(key);
+        JwtParserBuilder parserBuilder = Jwts.parserBuilder();
+        if (key != null) parserBuilder.setSigningKey(key);
         try {
-            parseBuidler.setClock(() -> CalendarService.get(rc).now());
-            io.jsonwebtoken.Jwt jwt = parseBuidler.build().parse(encodedToken);
+            parserBuilder.setClock(() -> CalendarService.get(rc).now());
+            io.jsonwebtoken.Jwt jwt = parserBuilder.build().parse(encodedToken);
             if ((key != null) && !(jwt instanceof io.jsonwebtoken.Jws))
                 throw new RynsException(new UnsupportedJwtException("Unsigned jwt is not accepted when a verification key is given"));
             return new JwtImpl(jwt.getHeader(), (Map<String, ?>) jwt.getBody(), encodedToken);

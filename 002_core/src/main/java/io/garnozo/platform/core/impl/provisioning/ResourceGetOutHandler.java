@@ -77,9 +77,9 @@ public class ResourceGetOutHandler implements SteppableHandler<ResourceGetOut.In
     private static class Rs implements ResourceGetOut.Out {
         private final Collection<ResourceExternal> externalResources ;
         private final Object externalResponse;
-        private Rs(Tuple2<Collection<ResourceExternal>,Object> externalResponse) {
-            this.externalResources = externalResponse.getA();
-            this.externalResponse = externalResponse.getB();
+        private Rs(Tuple2<Collection<ResourceExternal>,Object> resourcesAndResponse) {
+            this.externalResources = resourcesAndResponse.getA();
+            this.externalResponse = resourcesAndResponse.getB();
         }
 
         @Override

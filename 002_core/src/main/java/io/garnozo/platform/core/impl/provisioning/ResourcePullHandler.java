@@ -62,7 +62,7 @@ public class ResourcePullHandler implements SteppableHandler<ResourcePull.In, Re
     /**
      * This supplier is per instance, unlike BYPASS.
      */
-    private SupplyOnce<Set<String>> ALLOWLISTED_EMAILS_SUPPLIER = SupplyOnce.withSupplier(ResourcePullHandler::getSyncEmailSet);
+    private SupplyOnce<Set<String>> allowlistedEmails = SupplyOnce.withSupplier(ResourcePullHandler::getSyncEmailSet);
 
     @Override
     public Collection<HandlerStep<ResourcePull.In, ResourcePull.Out>> getValidationSteps() {
@@ -222,7 +222,7 @@ public class ResourcePullHandler implements SteppableHandler<ResourcePull.In, Re
         if (BYPASS.get()) {
             return true;
         }
-        return ALLOWLISTED_EMAILS_SUPPLIER.get().contains(email);
+        return allowlistedEmails.get().contains(email);
     }
 
     private static Set<String> getSyncEmailSet() {

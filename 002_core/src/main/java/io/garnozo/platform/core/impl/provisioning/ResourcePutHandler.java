@@ -66,16 +66,16 @@ public class ResourcePutHandler implements SteppableHandler<ResourcePut.In, Reso
         final ResourcePut.In in,
         final Output.Buildable<ResourceExternal> response) {
 
-        // ccType is reassigned before each check, so externalResource reports
+        // validationType is reassigned before each check, so externalResource reports
         // MISSING_OR_INVALID_REQUIRED_FIELD and resourceId reports MISSING_REQUIRED_FIELD.
-        ValidationTypes.Enum ccType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
+        ValidationTypes.Enum validationType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
         if (in.getExternalResource() == null) {
-            response.addValidationResponseCode(rc, in, ccType, "externalResource");
+            response.addValidationResponseCode(rc, in, validationType, "externalResource");
         }
 
-        ccType = ValidationTypes.Enum.MISSING_REQUIRED_FIELD;
+        validationType = ValidationTypes.Enum.MISSING_REQUIRED_FIELD;
         if (Utils.isNullOrEmpty(in.getResourceId())) {
-            response.addValidationResponseCode(rc, in, ccType, "resourceId");
+            response.addValidationResponseCode(rc, in, validationType, "resourceId");
         }
     }
 

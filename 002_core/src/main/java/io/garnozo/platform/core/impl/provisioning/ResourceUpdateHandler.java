@@ -64,19 +64,19 @@ public class ResourceUpdateHandler implements SteppableHandler<ResourceUpdate.In
         final Output.Buildable<ProvisioningResource> response) {
 
         // Each missing input adds its own code, so one response can report all three at once.
-        ValidationTypes.Enum ccType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
+        ValidationTypes.Enum validationType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
         if (in.getExternalResource() == null) {
-            response.addValidationResponseCode(rc, in, ccType, "externalResource");
+            response.addValidationResponseCode(rc, in, validationType, "externalResource");
         }
 
-        ccType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
+        validationType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
         if (in.getActivation() == null) {
-            response.addValidationResponseCode(rc, in, ccType, "activation");
+            response.addValidationResponseCode(rc, in, validationType, "activation");
         }
 
-        ccType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
+        validationType = ValidationTypes.Enum.MISSING_OR_INVALID_REQUIRED_FIELD;
         if (in.getProvisioningResource() == null) {
-            response.addValidationResponseCode(rc, in, ccType, "provisioningResource");
+            response.addValidationResponseCode(rc, in, validationType, "provisioningResource");
         }
     }
 

@@ -42,9 +42,9 @@ public abstract class JavaResource implements Resource {
             // Otherwise it throws, showing both as JSON.
             JavaResource existing = allResources.putIfAbsent(javaResource.id, javaResource);
             if (existing != null && !existing.equals(javaResource)) {
-                ResourceId ID = ResourceId.of(existing.id);
+                ResourceId existingId = ResourceId.of(existing.id);
                 throw new RynsException("Duplicate java resources for id(%s - %s$%s ) resources  %s <-> %s", existing.id
-                        , ID.getResourceTypeId(), ID.getInstanceId(), jsonString(existing), jsonString(javaResource));
+                        , existingId.getResourceTypeId(), existingId.getInstanceId(), jsonString(existing), jsonString(javaResource));
             }
         }
 

@@ -66,13 +66,13 @@ public class UserGroupCreateHandler
         // UserGroupPolicyStatementPersistable as its body.
         UserGroupPolicyStatementPersistable policyStatementPersistable = (UserGroupPolicyStatementPersistable) policyStatementOutput.getBody();
 
-        UserGroupPersistable policyPersistable = new UserGroupPersistable(policyStatementPersistable, in);
+        UserGroupPersistable userGroupPersistable = new UserGroupPersistable(policyStatementPersistable, in);
 
-        UserGroupPersistable policyPersisted = PersistenceService.get(rc).save(rc, policyPersistable);
+        UserGroupPersistable persistedUserGroup = PersistenceService.get(rc).save(rc, userGroupPersistable);
 
         // The saved instance returned by the persistence service becomes the body, not the unsaved
         // one.
-        response.body.set(policyPersisted);
+        response.body.set(persistedUserGroup);
         response.addSuccessResponseCode(rc, in);
     }
 }

@@ -35,10 +35,10 @@ public class UserManagerImpl implements UserManager, MultiRepositoryResourceMana
         // The result is unmodifiable. A null supplier adds nothing.
         this.repositories = SupplyOnce.withSupplier(() ->
                 Optional2.ofNullSafe(new ArrayList<ResourceRepository<User>>())
-                        .accept($c -> Optional2.ofNullSafe(supplier)
-                                .map($ -> $c.addAll($.get())))
-                        .accept($c -> $c.add(ValueRepository.of(Users.ALL.makeImmutableAndGet())))
-                        .accept($c -> RemoteAppRepository.add($c, Apps.Enum.identity, ResourceTypes.USERS, UserExternalResource::of))
+                        .accept(l -> Optional2.ofNullSafe(supplier)
+                                .map(s -> l.addAll(s.get())))
+                        .accept(l -> l.add(ValueRepository.of(Users.ALL.makeImmutableAndGet())))
+                        .accept(l -> RemoteAppRepository.add(l, Apps.Enum.identity, ResourceTypes.USERS, UserExternalResource::of))
                         .map(Collections::unmodifiableList)
                         .get()
         );

@@ -340,8 +340,8 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
             for (String dbScript : dbScripts) {
                 try {
                     LOGGER.trace(rc, "Running db script: %s", dbScript);
-                    PreparedStatement addColumnStmt = conLog.getConnection().prepareStatement(dbScript);
-                    int update = addColumnStmt.executeUpdate();
+                    PreparedStatement scriptStmt = conLog.getConnection().prepareStatement(dbScript);
+                    int update = scriptStmt.executeUpdate();
                     LOGGER.info(rc, "Applied DB Script for Table: %s queryUpdate: %s", tableName, update);
                 } catch (SQLException e) {
                     LOGGER.error(rc, "Unable to apply dbScript for Table: %s query: %s ", tableName, dbScript);
@@ -374,9 +374,9 @@ public abstract class BaseSqlPersistenceService implements PersistenceService {
     @Override
     public boolean isHealthy(RequestContext rc) {
         // check if its able to query a record; INSERT_LIVENESS_SQL stores the bare id, not a resource id
-        QueryFilter equal = SimpleQueryFilter.equal(Resource.FIELDS.id(), String.valueOf(DB_LIVENESS_ID));
+        QueryFilter livenessRowFilter = SimpleQueryFilter.equal(Resource.FIELDS.id(), String.valueOf(DB_LIVENESS_ID));
         try {
-            Collection<?> queryResult = getAll(rc, DBLivenessPersistable.class, equal);
+            Collection<?> queryResult = getAll(rc, DBLivenessPersistable.class, livenessRowFilter);
             return !Utils.isNullOrEmpty(queryResult);
         } catch (RuntimeException e) {
             LOGGER.warn(e);

@@ -188,9 +188,9 @@ public class HttpRouteImpl extends RouteImpl implements HttpRoute {
          */
         static String filterFirstPart(final String path, final int index) {
             if (index == 0) {
-                final int chartAt = path.indexOf("$");
-                if (chartAt >= 0) {
-                    return path.substring(chartAt + 1);
+                final int dollarIndex = path.indexOf("$");
+                if (dollarIndex >= 0) {
+                    return path.substring(dollarIndex + 1);
                 }
             }
             return path;

@@ -33,9 +33,9 @@ public class UserProfileManagerImpl implements UserProfileManager, MultiReposito
         // adds nothing.
         this.repositories = SupplyOnce.withSupplier(() ->
                 Optional2.ofNullSafe(new ArrayList<ResourceRepository<UserProfile>>())
-                        .accept($c -> Optional2.ofNullSafe(supplier)
-                                .map($ -> $c.addAll($.get())))
-                        .accept($c -> RemoteAppRepository.add($c, Apps.Enum.identity, ResourceTypes.USER_PROFILE, UserProfileExternalResource::of))
+                        .accept(l -> Optional2.ofNullSafe(supplier)
+                                .map(s -> l.addAll(s.get())))
+                        .accept(l -> RemoteAppRepository.add(l, Apps.Enum.identity, ResourceTypes.USER_PROFILE, UserProfileExternalResource::of))
                         .map(Collections::unmodifiableList)
                         .get()
         );

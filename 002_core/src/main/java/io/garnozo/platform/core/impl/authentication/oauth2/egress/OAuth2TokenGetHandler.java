@@ -138,12 +138,12 @@ public class OAuth2TokenGetHandler implements SteppableHandler<OAuth2TokenGet.In
         }
         OAuth2Provider oAuth2Provider = in.oAuth2Provider.get();
         // The cache key is the provider id only, so all callers of one provider share a token.
-        AccessToken cache = fromCache(in, clientCredAccessTokens, oAuth2Provider.getId());
+        AccessToken cachedToken = fromCache(in, clientCredAccessTokens, oAuth2Provider.getId());
         // A cached token inside the five-minute margin falls through to a fresh request and is
         // replaced below.
-        if (cache != null) {
-            if (!cache.isAboutToExpire(rc)) {
-                setResBody(rc, in, out, cache);
+        if (cachedToken != null) {
+            if (!cachedToken.isAboutToExpire(rc)) {
+                setResBody(rc, in, out, cachedToken);
                 return;
             }
         }
