@@ -58,12 +58,7 @@ public interface IoUtils {
     }
 
     static FileInputStream getFileInputStream(String filePath) {
-        try {
-            var file = getFile(filePath);
-            return file == null ? null : new FileInputStream(file);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
+        return getFileInputStream(getFile(filePath));
     }
 
     static InputStream getFileInputStreamFromClassPath(String filePath) {

@@ -1,6 +1,5 @@
 package io.garnozo.platform.core.util;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -98,11 +97,8 @@ public class StringGenerator {
         if (obj == null) return null;
         else if (obj instanceof Map) {
             return valueOrNull((Map) obj);
-        } else if (obj.getClass().isArray()) {
-            Object[] objects = new Object[Array.getLength(obj)];
-            for (int i = 0; i < objects.length; i++) objects[i] = Array.get(obj, i);
-            return valueOrNull(objects);
-        } else if (obj instanceof Collection col) {
+        } else if (obj.getClass().isArray()) return valueOrNull(Utils.listOrNull(obj).toArray());
+        else if (obj instanceof Collection col) {
             // The collection is copied in iteration order so it renders exactly like an array,
             // with the same delimiter and wrapper.
             Object[] objects = new Object[col.size()];
