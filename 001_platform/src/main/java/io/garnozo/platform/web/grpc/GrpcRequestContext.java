@@ -19,11 +19,12 @@ class GrpcRequestContext extends BaseRequestContext implements RequestContext {
     @SuppressWarnings({"unused"})
     private final Metadata metadata;
 
-    // Reuses the request context stored in the gRPC context, otherwise creates a new one
+    // Reuses the request context stored in the gRPC context, otherwise creates a new one, which the
+    // interceptor stores in the context the call proceeds in
     static GrpcRequestContext of(Context ctxt, Metadata metadata, Action action) {
         return Utils.supplyFirstNonNull(
                 () -> Utils.castOrNull(REQUEST_CONTEXT_KEY.get(ctxt), GrpcRequestContext.class),
-                () -> Utils.nullSafeConsume(new GrpcRequestContext(metadata, action), c -> ctxt.withValue(REQUEST_CONTEXT_KEY, c))
+                () -> new GrpcRequestContext(metadata, action)
         );
     }
 

@@ -51,8 +51,9 @@ public class GrpcServiceInterceptor implements ServerInterceptor {
             AuthenticationService.get(rc).authenticate(rc, authenticationData);
             var isAuthorized = AuthorizationService.get(rc).isAuthorized(rc);
             if (!isAuthorized) throw new RynsException("Unauthorized access");
-            // The call proceeds inside the context captured at the start of interception.
-            return Contexts.interceptCall(context, call, headers, next);
+            // The call proceeds inside the context captured at the start of interception, with the
+            // request context stored in it.
+            return Contexts.interceptCall(context.withValue(GrpcRequestContext.REQUEST_CONTEXT_KEY, rc), call, headers, next);
         }
     }
 }
