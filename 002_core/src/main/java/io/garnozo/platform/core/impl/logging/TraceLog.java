@@ -14,7 +14,8 @@ import io.garnozo.platform.core.user.User;
 import io.garnozo.platform.core.util.Optional2;
 
 import java.util.Date;
-import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A class that conditionally adds diagnostic logging to an application request, based on if the
@@ -40,7 +41,7 @@ class TraceLog {
      * Holds the ids of requests whose trace configuration is being resolved. An id is added and
      * removed within newTraceConfig only.
      */
-    private static final HashSet<String> LOCK = new HashSet<>();
+    private static final Set<String> LOCK = ConcurrentHashMap.newKeySet();
     static final TraceLog NO_OP = new TraceLog() {
         @Override
         void trace(RequestContext rc, Logger logger, String message, Object... arguments) {
