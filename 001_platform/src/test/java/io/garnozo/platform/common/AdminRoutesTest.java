@@ -99,7 +99,7 @@ public class AdminRoutesTest {
         assertFalse(byId.body().contains("Environments$Enum"), byId.body());
         String filter = enc("{\"l\":\"id\",\"o\":\"EQUAL\",\"rv\":\"1$1.2.1\"}");
         assertAnswers(get("ResourceTypes?id=" + enc("1$1.1") + "&filter=" + filter, true), 200,
-                "Missing required field(s) id or filter");
+                "Only one field id or filter is required");
         assertSentToLogin("ResourceTypes");
     }
 

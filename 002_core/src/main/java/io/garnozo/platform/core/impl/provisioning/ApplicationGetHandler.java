@@ -21,7 +21,7 @@ public class ApplicationGetHandler implements SimpleHandler<ApplicationGet.In, C
   @Override
   public void doValidate(RequestContext rc, ApplicationGet.In in, Output.Buildable<Collection<Application>> response) {
     if (in.getFilter() != null && !Strings.isNullOrEmpty(in.getId())) {
-      response.addValidationResponseCode(rc, in, ValidationTypes.Enum.MISSING_REQUIRED_FIELD, "id or filter");
+      response.addValidationResponseCode(rc, in, ValidationTypes.Enum.REQUIRED_ONLY_ONE_FIELD, "id or filter");
     }
   }
 

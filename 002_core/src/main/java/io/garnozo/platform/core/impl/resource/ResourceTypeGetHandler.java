@@ -22,7 +22,7 @@ public class ResourceTypeGetHandler implements SimpleHandler<ResourceTypeGet.In,
         // Rejects requests that give both id and filter. Giving neither is allowed and lists every
         // type.
         if (in.filter.get() != null && !Strings.isNullOrEmpty(in.id.get())) {
-            out.addValidationResponseCode(rc, in, ValidationTypes.Enum.MISSING_REQUIRED_FIELD, "id or filter");
+            out.addValidationResponseCode(rc, in, ValidationTypes.Enum.REQUIRED_ONLY_ONE_FIELD, "id or filter");
         }
     }
 
