@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +40,21 @@ class PostgresPersistenceTest {
     @Test
     void isHealthy() {
         assertTrue(PersistenceService.get(SimpleRequestContext.nc()).isHealthy(SimpleRequestContext.nc()));
+    }
+
+    @Test
+    void closesTheMigrationsPoolOnceSetUp() throws InterruptedException {
+        assertTrue(PersistenceService.get(SimpleRequestContext.nc()).isHealthy(SimpleRequestContext.nc()));
+        // the pool's threads end shortly after it is closed
+        long deadline = System.currentTimeMillis() + 5000;
+        while (migrationsPoolThreadAlive() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertFalse(migrationsPoolThreadAlive());
+    }
+
+    private static boolean migrationsPoolThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().contains("-migrations-db-pool"));
     }
 
     private static int count(String sql, String id) throws SQLException {

@@ -1,5 +1,7 @@
 package io.garnozo.platform.core.impl.persist.sql;
 
+import com.zaxxer.hikari.HikariDataSource;
+
 import io.garnozo.platform.core.logging.AppRequestLog;
 import io.garnozo.platform.core.logging.LogField;
 import io.garnozo.platform.core.request.RequestContext;
@@ -35,6 +37,10 @@ public class ConLog implements AutoCloseable {
     private int rowsRead;
     private int rowsSkipped;
     private final DataSource dataSource;
+    /**
+     * The pool made for this ConLog alone, closed with it; null when the pool is shared.
+     */
+    private final HikariDataSource ownPool;
 
     /**
      * The connection is taken from the pool here. If none is available, DataSource throws and no
@@ -44,19 +50,26 @@ public class ConLog implements AutoCloseable {
         this.isUpdate = isUpdate;
         this.connection = dataSource.getConnection();
         this.dataSource = dataSource;
+        this.ownPool = null;
         this.requestLog = AppRequestLog.getOrAdd(rc);
         this.stopWatch = StopWatch.startNew();
     }
     /**
-     * Uses a fresh pool with the migrations credentials for the same tenant and server. Always
-     * counted as an update.
+     * Uses a fresh pool with the migrations credentials for the same tenant and server, closed
+     * with this ConLog, or at once when no connection can be had. Always counted as an update.
      */
     ConLog(RequestContext rc, DataSource dataSource, String driverClassName) {
         DataSource migrationsDatasource = new DataSource(dataSource.tenant, dataSource.dbServer,
                 DataSources.createMigrationsHikariDataSource(rc, driverClassName, dataSource.dbServer));
         this.isUpdate = true;
-        this.connection = migrationsDatasource.getConnection();
+        try {
+            this.connection = migrationsDatasource.getConnection();
+        } catch (RuntimeException e) {
+            Utils.close(migrationsDatasource.hikariDataSource);
+            throw e;
+        }
         this.dataSource = migrationsDatasource;
+        this.ownPool = migrationsDatasource.hikariDataSource;
         this.requestLog = AppRequestLog.getOrAdd(rc);
         this.stopWatch = StopWatch.startNew();
     }
@@ -74,7 +87,7 @@ public class ConLog implements AutoCloseable {
     @Override
     public void close() {
         updateDBMetrics();
-        Utils.close(connection);
+        Utils.close(connection, ownPool);
     }
 
     private void updateDBMetrics() {
